@@ -1,0 +1,68 @@
+package com.teltezo.tunnel.connect.ui.fragment
+
+import android.os.RemoteException
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.teltezo.tunnel.connect.R
+import com.teltezo.tunnel.connect.databinding.FragHomeBinding
+import com.teltezo.tunnel.connect.ui.commonUI.AutoDismissDialog
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class OnViewCreatedCollect4Emitter(
+    private val fragment: HomeFragment
+) : FlowCollector<Int> {
+
+    override suspend fun emit(value: Int) {
+        // Code 3 and values outside 1..6 fall through and are ignored; only code 1 locks the
+        // drawer.
+        when (value) {
+            // lock the drawer and show the reward loading view
+            1 -> {
+                (fragment.binding as FragHomeBinding).drawer.setDrawerLockMode(
+                    DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                    GravityCompat.END
+                )
+                (fragment.binding as FragHomeBinding).rewardLoading.visibility = View.VISIBLE
+            }
+
+            // reward ad failed: offer a retry
+            2, 4 -> {
+                fragment.hideRewardLoading()
+                // With no activity attached, loading is hidden but no dialog appears.
+                fragment.activity?.let { ctx ->
+                    AutoDismissDialog(ctx).apply {
+                        setContentView(R.layout.dialog_add_time_failed)
+                        // Confirming retries the same rewarded ad.
+                        iClickConfirmListener = ShowRewardFailedAction(fragment)
+                    }.show()
+                }
+            }
+
+            // reward granted: add one hour of connection time
+            6 -> {
+                fragment.viewModel.mainRepo.apply {
+                    try {
+                        // 60 * 60 * 1000L = 3,600,000 ms. A null service skips the call, and a
+                        // RemoteException is swallowed.
+                        connection.service?.addConnectTime(60 * 60 * 1000L)
+                    } catch (_: RemoteException) {
+                    }
+                    // Set even when the call failed or was skipped.
+                    remainTimeNeedAlign = true
+                }
+                fragment.activity?.let { ctx ->
+                    AutoDismissDialog(ctx).apply {
+                        setContentView(R.layout.dialog_add_time_success)
+                    }.show()
+                }
+
+            }
+
+            // Hides loading without showing any dialog.
+            5 -> {
+                fragment.hideRewardLoading()
+            }
+        }
+    }
+}

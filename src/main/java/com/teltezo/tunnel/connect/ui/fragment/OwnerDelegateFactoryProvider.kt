@@ -1,0 +1,20 @@
+package com.teltezo.tunnel.connect.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+internal class OwnerDelegateFactoryProvider(
+    private val fragment: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>,
+) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Prefers the owner's default factory; an owner without one falls back to the fragment's
+        // own default factory.
+        return (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
+            ?.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
+    }
+}

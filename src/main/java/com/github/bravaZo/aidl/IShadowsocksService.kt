@@ -280,6 +280,6 @@ interface IShadowsocksService : IInterface {
     companion object {
         // Both sides must use this exact string, because enforceInterface throws SecurityException
         // on a mismatch.
-        private const val DESCRIPTOR: String = "com.github.bravaZo.aidl.IShadowsocksService"
+        const val DESCRIPTOR: String = "com.github.bravaZo.aidl.IShadowsocksService"
     }
 }

@@ -189,7 +189,16 @@ public class CatPrivateDatabase_Impl : CatPrivateDatabase() {
   }
 
   public override fun clearAllTables() {
-        super.performClear(false, "CatProfile", "CatKeyValuePair")
+    super.assertNotMainThread()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      _db.execSQL("DELETE FROM `CatProfile`")
+      _db.execSQL("DELETE FROM `CatKeyValuePair`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+    }
   }
 
   protected override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {

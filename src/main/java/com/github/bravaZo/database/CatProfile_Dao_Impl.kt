@@ -4,19 +4,19 @@ import android.database.Cursor
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 
 import java.util.ArrayList
-
-import kotlin.TuplesKt
-
-import okio.Okio__OkioKt
 
 /**
  * Room DAO for the CatProfile table. Reads map each row, column by column, onto a new CatProfile.
  * Writes go through the adapters and shared statements created in init. Every query method here
  * blocks the calling thread.
  */
-class CatProfile_Dao_Impl(val __db: RoomDatabase) {
+class CatProfile_Dao_Impl(val __db: RoomDatabase) : CatProfile.Dao {
     val __insertionAdapterOfCatProfile: CatProfileInsertionAdapter
 
     val __updateAdapterOfCatProfile: CatProfileUpdateAdapter
@@ -40,11 +40,11 @@ class CatProfile_Dao_Impl(val __db: RoomDatabase) {
     /**
      * Looks up one profile by primary key and returns null when no row has that id.
      */
-    operator fun get(id: Long): CatProfile? {
+    override operator fun get(id: Long): CatProfile? {
         val _sql: String = "SELECT * FROM `CatProfile` WHERE `id` = ?"
         // The 1 is the number of ? placeholders. RoomSQLiteQuery objects come from a shared pool,
         // so the release in finally must run on every path.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         // SQL arguments are 1-based, so the single id goes in position 1.
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, id)
@@ -52,38 +52,38 @@ class CatProfile_Dao_Impl(val __db: RoomDatabase) {
         // read would run outside that transaction.
         __db.assertNotSuspendingTransaction()
         // The cursor is closed in finally, even when a column lookup below throws.
-        val _cursor: Cursor = Okio__OkioKt.query(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false)
         try {
             // Each lookup throws if the column is missing, so a renamed column fails on the first
             // read instead of filling the wrong field. Indices are resolved once, before any row
             // is read.
-            val _cursorIndexOfId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "id")
-            val _cursorIndexOfName: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfHost: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "host")
-            val _cursorIndexOfRemotePort: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "remotePort")
-            val _cursorIndexOfPassword: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "password")
-            val _cursorIndexOfMethod: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "method")
-            val _cursorIndexOfRoute: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "route")
-            val _cursorIndexOfRemoteDns: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "remoteDns")
-            val _cursorIndexOfProxyApps: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "proxyApps")
-            val _cursorIndexOfBypass: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "bypass")
-            val _cursorIndexOfUdpdns: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "udpdns")
-            val _cursorIndexOfIpv6: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "ipv6")
-            val _cursorIndexOfMetered: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "metered")
-            val _cursorIndexOfIndividual: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "individual")
-            val _cursorIndexOfPlugin: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "plugin")
-            val _cursorIndexOfUdpFallback: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "udpFallback")
-            val _cursorIndexOfSubscription: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "subscription")
-            val _cursorIndexOfTx: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "tx")
-            val _cursorIndexOfRx: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "rx")
-            val _cursorIndexOfUserOrder: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "userOrder")
-            val _cursorIndexOfCountryCode: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "countryCode")
-            val _cursorIndexOfRank: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "rank")
-            val _cursorIndexOfAdUnitId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "adUnitId")
-            val _cursorIndexOfServerSource: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "serverSource")
-            val _cursorIndexOfAdMobId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "adMobId")
-            val _cursorIndexOfControlClick: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "controlClick")
-            val _cursorIndexOfRegionCode: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "regionCode")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfHost: Int = getColumnIndexOrThrow(_cursor, "host")
+            val _cursorIndexOfRemotePort: Int = getColumnIndexOrThrow(_cursor, "remotePort")
+            val _cursorIndexOfPassword: Int = getColumnIndexOrThrow(_cursor, "password")
+            val _cursorIndexOfMethod: Int = getColumnIndexOrThrow(_cursor, "method")
+            val _cursorIndexOfRoute: Int = getColumnIndexOrThrow(_cursor, "route")
+            val _cursorIndexOfRemoteDns: Int = getColumnIndexOrThrow(_cursor, "remoteDns")
+            val _cursorIndexOfProxyApps: Int = getColumnIndexOrThrow(_cursor, "proxyApps")
+            val _cursorIndexOfBypass: Int = getColumnIndexOrThrow(_cursor, "bypass")
+            val _cursorIndexOfUdpdns: Int = getColumnIndexOrThrow(_cursor, "udpdns")
+            val _cursorIndexOfIpv6: Int = getColumnIndexOrThrow(_cursor, "ipv6")
+            val _cursorIndexOfMetered: Int = getColumnIndexOrThrow(_cursor, "metered")
+            val _cursorIndexOfIndividual: Int = getColumnIndexOrThrow(_cursor, "individual")
+            val _cursorIndexOfPlugin: Int = getColumnIndexOrThrow(_cursor, "plugin")
+            val _cursorIndexOfUdpFallback: Int = getColumnIndexOrThrow(_cursor, "udpFallback")
+            val _cursorIndexOfSubscription: Int = getColumnIndexOrThrow(_cursor, "subscription")
+            val _cursorIndexOfTx: Int = getColumnIndexOrThrow(_cursor, "tx")
+            val _cursorIndexOfRx: Int = getColumnIndexOrThrow(_cursor, "rx")
+            val _cursorIndexOfUserOrder: Int = getColumnIndexOrThrow(_cursor, "userOrder")
+            val _cursorIndexOfCountryCode: Int = getColumnIndexOrThrow(_cursor, "countryCode")
+            val _cursorIndexOfRank: Int = getColumnIndexOrThrow(_cursor, "rank")
+            val _cursorIndexOfAdUnitId: Int = getColumnIndexOrThrow(_cursor, "adUnitId")
+            val _cursorIndexOfServerSource: Int = getColumnIndexOrThrow(_cursor, "serverSource")
+            val _cursorIndexOfAdMobId: Int = getColumnIndexOrThrow(_cursor, "adMobId")
+            val _cursorIndexOfControlClick: Int = getColumnIndexOrThrow(_cursor, "controlClick")
+            val _cursorIndexOfRegionCode: Int = getColumnIndexOrThrow(_cursor, "regionCode")
             val _result: CatProfile?
             if (_cursor.moveToFirst()) {
                 _result = CatProfile()
@@ -151,43 +151,43 @@ class CatProfile_Dao_Impl(val __db: RoomDatabase) {
      * Returns every profile whose subscription column is not 2, in ascending userOrder. An empty
      * table gives an empty list.
      */
-    fun listActive(): ArrayList<CatProfile> {
+    override fun listActive(): ArrayList<CatProfile> {
         // SQLite column names are case-insensitive, so `Subscription` matches the subscription
         // column. A NULL subscription is also left out, because NULL != 2 does not evaluate to
         // true.
         val _sql: String = "SELECT * FROM `CatProfile` WHERE `Subscription` != 2 ORDER BY `userOrder`"
         // No argument is bound, hence a count of 0.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(0, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = Okio__OkioKt.query(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false)
         try {
-            val _cursorIndexOfId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "id")
-            val _cursorIndexOfName: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfHost: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "host")
-            val _cursorIndexOfRemotePort: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "remotePort")
-            val _cursorIndexOfPassword: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "password")
-            val _cursorIndexOfMethod: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "method")
-            val _cursorIndexOfRoute: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "route")
-            val _cursorIndexOfRemoteDns: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "remoteDns")
-            val _cursorIndexOfProxyApps: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "proxyApps")
-            val _cursorIndexOfBypass: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "bypass")
-            val _cursorIndexOfUdpdns: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "udpdns")
-            val _cursorIndexOfIpv6: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "ipv6")
-            val _cursorIndexOfMetered: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "metered")
-            val _cursorIndexOfIndividual: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "individual")
-            val _cursorIndexOfPlugin: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "plugin")
-            val _cursorIndexOfUdpFallback: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "udpFallback")
-            val _cursorIndexOfSubscription: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "subscription")
-            val _cursorIndexOfTx: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "tx")
-            val _cursorIndexOfRx: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "rx")
-            val _cursorIndexOfUserOrder: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "userOrder")
-            val _cursorIndexOfCountryCode: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "countryCode")
-            val _cursorIndexOfRank: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "rank")
-            val _cursorIndexOfAdUnitId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "adUnitId")
-            val _cursorIndexOfServerSource: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "serverSource")
-            val _cursorIndexOfAdMobId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "adMobId")
-            val _cursorIndexOfControlClick: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "controlClick")
-            val _cursorIndexOfRegionCode: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "regionCode")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfHost: Int = getColumnIndexOrThrow(_cursor, "host")
+            val _cursorIndexOfRemotePort: Int = getColumnIndexOrThrow(_cursor, "remotePort")
+            val _cursorIndexOfPassword: Int = getColumnIndexOrThrow(_cursor, "password")
+            val _cursorIndexOfMethod: Int = getColumnIndexOrThrow(_cursor, "method")
+            val _cursorIndexOfRoute: Int = getColumnIndexOrThrow(_cursor, "route")
+            val _cursorIndexOfRemoteDns: Int = getColumnIndexOrThrow(_cursor, "remoteDns")
+            val _cursorIndexOfProxyApps: Int = getColumnIndexOrThrow(_cursor, "proxyApps")
+            val _cursorIndexOfBypass: Int = getColumnIndexOrThrow(_cursor, "bypass")
+            val _cursorIndexOfUdpdns: Int = getColumnIndexOrThrow(_cursor, "udpdns")
+            val _cursorIndexOfIpv6: Int = getColumnIndexOrThrow(_cursor, "ipv6")
+            val _cursorIndexOfMetered: Int = getColumnIndexOrThrow(_cursor, "metered")
+            val _cursorIndexOfIndividual: Int = getColumnIndexOrThrow(_cursor, "individual")
+            val _cursorIndexOfPlugin: Int = getColumnIndexOrThrow(_cursor, "plugin")
+            val _cursorIndexOfUdpFallback: Int = getColumnIndexOrThrow(_cursor, "udpFallback")
+            val _cursorIndexOfSubscription: Int = getColumnIndexOrThrow(_cursor, "subscription")
+            val _cursorIndexOfTx: Int = getColumnIndexOrThrow(_cursor, "tx")
+            val _cursorIndexOfRx: Int = getColumnIndexOrThrow(_cursor, "rx")
+            val _cursorIndexOfUserOrder: Int = getColumnIndexOrThrow(_cursor, "userOrder")
+            val _cursorIndexOfCountryCode: Int = getColumnIndexOrThrow(_cursor, "countryCode")
+            val _cursorIndexOfRank: Int = getColumnIndexOrThrow(_cursor, "rank")
+            val _cursorIndexOfAdUnitId: Int = getColumnIndexOrThrow(_cursor, "adUnitId")
+            val _cursorIndexOfServerSource: Int = getColumnIndexOrThrow(_cursor, "serverSource")
+            val _cursorIndexOfAdMobId: Int = getColumnIndexOrThrow(_cursor, "adMobId")
+            val _cursorIndexOfControlClick: Int = getColumnIndexOrThrow(_cursor, "controlClick")
+            val _cursorIndexOfRegionCode: Int = getColumnIndexOrThrow(_cursor, "regionCode")
             // Presizing with getCount avoids regrowth. Only rows the loop actually visits are
             // added.
             val _result: ArrayList<CatProfile> = ArrayList<CatProfile>(_cursor.getCount())
@@ -252,39 +252,39 @@ class CatProfile_Dao_Impl(val __db: RoomDatabase) {
      * Returns all profiles, including those listActive leaves out. With no ORDER BY, SQLite
      * promises no particular row order.
      */
-    fun listAll(): ArrayList<CatProfile> {
+    override fun listAll(): ArrayList<CatProfile> {
         val _sql: String = "SELECT * FROM `CatProfile`"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(0, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = Okio__OkioKt.query(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false)
         try {
-            val _cursorIndexOfId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "id")
-            val _cursorIndexOfName: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfHost: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "host")
-            val _cursorIndexOfRemotePort: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "remotePort")
-            val _cursorIndexOfPassword: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "password")
-            val _cursorIndexOfMethod: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "method")
-            val _cursorIndexOfRoute: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "route")
-            val _cursorIndexOfRemoteDns: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "remoteDns")
-            val _cursorIndexOfProxyApps: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "proxyApps")
-            val _cursorIndexOfBypass: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "bypass")
-            val _cursorIndexOfUdpdns: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "udpdns")
-            val _cursorIndexOfIpv6: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "ipv6")
-            val _cursorIndexOfMetered: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "metered")
-            val _cursorIndexOfIndividual: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "individual")
-            val _cursorIndexOfPlugin: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "plugin")
-            val _cursorIndexOfUdpFallback: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "udpFallback")
-            val _cursorIndexOfSubscription: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "subscription")
-            val _cursorIndexOfTx: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "tx")
-            val _cursorIndexOfRx: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "rx")
-            val _cursorIndexOfUserOrder: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "userOrder")
-            val _cursorIndexOfCountryCode: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "countryCode")
-            val _cursorIndexOfRank: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "rank")
-            val _cursorIndexOfAdUnitId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "adUnitId")
-            val _cursorIndexOfServerSource: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "serverSource")
-            val _cursorIndexOfAdMobId: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "adMobId")
-            val _cursorIndexOfControlClick: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "controlClick")
-            val _cursorIndexOfRegionCode: Int = TuplesKt.getColumnIndexOrThrow(_cursor, "regionCode")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfHost: Int = getColumnIndexOrThrow(_cursor, "host")
+            val _cursorIndexOfRemotePort: Int = getColumnIndexOrThrow(_cursor, "remotePort")
+            val _cursorIndexOfPassword: Int = getColumnIndexOrThrow(_cursor, "password")
+            val _cursorIndexOfMethod: Int = getColumnIndexOrThrow(_cursor, "method")
+            val _cursorIndexOfRoute: Int = getColumnIndexOrThrow(_cursor, "route")
+            val _cursorIndexOfRemoteDns: Int = getColumnIndexOrThrow(_cursor, "remoteDns")
+            val _cursorIndexOfProxyApps: Int = getColumnIndexOrThrow(_cursor, "proxyApps")
+            val _cursorIndexOfBypass: Int = getColumnIndexOrThrow(_cursor, "bypass")
+            val _cursorIndexOfUdpdns: Int = getColumnIndexOrThrow(_cursor, "udpdns")
+            val _cursorIndexOfIpv6: Int = getColumnIndexOrThrow(_cursor, "ipv6")
+            val _cursorIndexOfMetered: Int = getColumnIndexOrThrow(_cursor, "metered")
+            val _cursorIndexOfIndividual: Int = getColumnIndexOrThrow(_cursor, "individual")
+            val _cursorIndexOfPlugin: Int = getColumnIndexOrThrow(_cursor, "plugin")
+            val _cursorIndexOfUdpFallback: Int = getColumnIndexOrThrow(_cursor, "udpFallback")
+            val _cursorIndexOfSubscription: Int = getColumnIndexOrThrow(_cursor, "subscription")
+            val _cursorIndexOfTx: Int = getColumnIndexOrThrow(_cursor, "tx")
+            val _cursorIndexOfRx: Int = getColumnIndexOrThrow(_cursor, "rx")
+            val _cursorIndexOfUserOrder: Int = getColumnIndexOrThrow(_cursor, "userOrder")
+            val _cursorIndexOfCountryCode: Int = getColumnIndexOrThrow(_cursor, "countryCode")
+            val _cursorIndexOfRank: Int = getColumnIndexOrThrow(_cursor, "rank")
+            val _cursorIndexOfAdUnitId: Int = getColumnIndexOrThrow(_cursor, "adUnitId")
+            val _cursorIndexOfServerSource: Int = getColumnIndexOrThrow(_cursor, "serverSource")
+            val _cursorIndexOfAdMobId: Int = getColumnIndexOrThrow(_cursor, "adMobId")
+            val _cursorIndexOfControlClick: Int = getColumnIndexOrThrow(_cursor, "controlClick")
+            val _cursorIndexOfRegionCode: Int = getColumnIndexOrThrow(_cursor, "regionCode")
             // The list is presized to the row count, and an empty table gives an empty list.
             val _result: ArrayList<CatProfile> = ArrayList<CatProfile>(_cursor.getCount())
             // Each row produces a fresh CatProfile, so the returned items share no state.
@@ -338,6 +338,62 @@ class CatProfile_Dao_Impl(val __db: RoomDatabase) {
         } finally {
             _cursor.close()
             _statement.release()
+        }
+    }
+
+    /**
+     * Inserts the profile and returns its new id. An id of 0 lets SQLite pick the key.
+     */
+    override fun create(value: CatProfile): Long {
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
+        try {
+            val _result: Long = __insertionAdapterOfCatProfile.insertAndReturnId(value)
+            __db.setTransactionSuccessful()
+            return _result
+        } finally {
+            __db.endTransaction()
+        }
+    }
+
+    /**
+     * Rewrites the row with the profile's id and returns how many rows changed (0 or 1).
+     */
+    override fun update(value: CatProfile): Int {
+        __db.assertNotSuspendingTransaction()
+        var _total: Int = 0
+        __db.beginTransaction()
+        try {
+            _total += __updateAdapterOfCatProfile.handle(value)
+            __db.setTransactionSuccessful()
+            return _total
+        } finally {
+            __db.endTransaction()
+        }
+    }
+
+    override fun delete(id: Long): Int = executeWithId(__preparedStmtOfDelete, id)
+
+    override fun deleteAllWithout(id: Long): Int = executeWithId(__preparedStmtOfDeleteAllWithout, id)
+
+    /**
+     * Runs a shared statement whose only argument is an id and returns the number of rows deleted.
+     */
+    private fun executeWithId(statement: SharedSQLiteStatement, id: Long): Int {
+        __db.assertNotSuspendingTransaction()
+        val _stmt: SupportSQLiteStatement = statement.acquire()
+        _stmt.bindLong(1, id)
+        try {
+            __db.beginTransaction()
+            try {
+                val _result: Int = _stmt.executeUpdateDelete()
+                __db.setTransactionSuccessful()
+                return _result
+            } finally {
+                __db.endTransaction()
+            }
+        } finally {
+            statement.release(_stmt)
         }
     }
 }

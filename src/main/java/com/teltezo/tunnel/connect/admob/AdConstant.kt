@@ -31,7 +31,7 @@ object AdConstant {
      */
     val HOME_INTERSTITIAL_ID: AdUnitId
         get() {
-            val installReferrer = MainRepo.getInstance().currentCatProfileFlow.value.adUnitId
+            val installReferrer = MainRepo.instance.currentCatProfileFlow.value.adUnitId
             // A null or blank profile adUnitId falls back to the shared interstitial unit.
             val fbIdSuffix = if (!installReferrer.isNullOrBlank()) {
                 "ca-app-pub-0000000000000000/${installReferrer}"

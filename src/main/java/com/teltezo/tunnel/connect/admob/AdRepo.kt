@@ -8,7 +8,6 @@ import android.os.Build
 import android.util.Base64
 import com.github.bravaZo.bg.CatBaseService
 import com.github.bravaZo.preference.CatMMKVPreferenceDataStore
-import com.google.android.gms.ads.AdError
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.google.gson.Gson
@@ -55,7 +54,7 @@ class AdRepo {
         fun isInterReady(adUnitId: AdUnitId): Boolean = AdmobAdLoader.isInterstitialAdReady(adUnitId)
 
         // Number of whole days since the epoch, used to tag daily counters
-        private fun getTodayDateTime() = (System.currentTimeMillis() / 1000 / 60 / 60 / 24).toString()
+        fun getTodayDateTime() = (System.currentTimeMillis() / 1000 / 60 / 60 / 24).toString()
 
         fun getAdScene(id: AdUnitId, scene: String): String {
             return when (id) {
@@ -83,151 +82,70 @@ class AdRepo {
         }
     }
 
-    private val kvRepo: CatMMKVPreferenceDataStore = CatMMKVPreferenceDataStore.instance
+    val kvRepo: CatMMKVPreferenceDataStore = CatMMKVPreferenceDataStore.instance
 
     private val beforeConnectedAdList = listOf(HOME_BANNER_ID)
 
     var isReferUser = kvRepo.kv.getBoolean("ad_referrer_user_key", false)
 
-    private var adConfig: AdConfigResponse = AdConfigResponse()
+    var adConfig: AdConfigResponse = AdConfigResponse()
 
     val adContext = App.context
-    private val mainRepo = MainRepo.instance
-    private val consentInformation = UserMessagingPlatform.getConsentInformation(adContext)
+    val mainRepo = MainRepo.instance
+    val consentInformation = UserMessagingPlatform.getConsentInformation(adContext)
     var showGdpr: Boolean = kvRepo.kv.getBoolean("gdpr_config_key", false)
 
-    private val interWaiters = HashMap<AdUnitId, InterWaiter>()
-    private val interSceneHolders = HashMap<String, Any>()
+    val interWaiters = HashMap<AdUnitId, InterWaiter>()
+    val interSceneHolders = HashMap<AdUnitId, String>()
 
-    private val rewardWaitingShowIds = HashSet<String>()
+    val rewardWaitingShowIds = HashSet<AdUnitId>()
 
     /**
      * With RENDEZVOUS, send suspends until a collector takes the event, and receiveAsFlow hands
      * each event to one collector only.
      */
-    private val rewardAdStateLive = Channel<Any>(Channel.RENDEZVOUS)
-    val rewardAdStateFlow = rewardAdStateLive.receiveAsFlow()
+    val rewardAdStateLive = Channel<Int>(Channel.RENDEZVOUS)
+    @JvmField val rewardAdStateFlow = rewardAdStateLive.receiveAsFlow()
 
-    private val nativeAdWaiters = HashMap<AdUnitId, NativeAdWaiter>()
-    private val bannerAdWaiters = HashMap<AdUnitId, NativeAdWaiter>()
+    val nativeAdWaiters = HashMap<AdUnitId, NativeAdWaiter>()
+    val bannerAdWaiters = HashMap<AdUnitId, BannerAdWaiter>()
 
-    var successRewardAdStateFlow: Channel<Any>? = null
+    var successRewardAdStateFlow: Channel<Int>? = null
 
-    private var timingAdJob: Job? = null
+    var timingAdJob: Job? = null
     var topActivityWeak: WeakReference<Activity>? = null
-    private var isShowingFullAd = false
+    var isShowingFullAd = false
 
-    private var lastInterAdShowTime = 0L
+    var lastInterAdShowTime = 0L
 
     var appHasGoBackground = false
     var appResumeByAd = false
     var vpnStoppedOnUI = false
-    private var isTimingAdTimeEnough = false
-    private var interShow = false
+    var isTimingAdTimeEnough = false
+    var interShow = false
     var vpnStopByAd = false
 
     // Stored as "<day>-<count>"; the count only applies to the current day
-    private var autoStopTimes = (kvRepo.kv.decodeString("ad_auto_stop_times_key") ?: "").split("-").run {
+    var autoStopTimes = (kvRepo.kv.decodeString("ad_auto_stop_times_key") ?: "").split("-").run {
         // Example: stored "19800-3" read on day 19800 gives 3, while on day 19801 it gives 0, so
         // the count resets when the epoch day changes.
         if (this.size == 2 && this[0] == getTodayDateTime()) this[1].toInt() else 0
     }
 
-    private var todayTimingAdTimes = (kvRepo.kv.decodeString("today_timing_ad_times_key") ?: "").split("-").run {
+    var todayTimingAdTimes = (kvRepo.kv.decodeString("today_timing_ad_times_key") ?: "").split("-").run {
         if (this.size == 2 && this[0] == getTodayDateTime()) this[1].toInt() else 0
     }
 
     init {
-        val interstitialStateListener = object : InterAdLoadListener {
-            override fun onLoaded(adUnitId: String) {
-                // Load success and failure both go to the show task, which decides what to do.
-                val waiter = interWaiters[adUnitId.ext()] ?: return
-                triggerShowInterAd(waiter)
-            }
-
-            override fun onAdLoadFailed(adUnitId: String, err: String) {
-                val waiter = interWaiters[adUnitId.ext()] ?: return
-                triggerShowInterAd(waiter)
-            }
-
-            override fun onAdShowSuccess(adUnitId: String) {
-                val id = adUnitId.ext()
-                // Only ad units with a registered waiter react to these callbacks.
-                interWaiters[id] ?: return
-                if (id == APP_RESUME_INTERSTITIAL_ID) {
-                    AppScope.launch {
-                        // appResumeByAd is set 5.5 s after a resume interstitial reports it was
-                        // shown.
-                        delay(5500)
-                        appResumeByAd = true
-                    }
-                }
-            }
-
-            override fun onAdShowFailed(adUnitId: String, adError: AdError, sceneParam: String) {
-                val id = adUnitId.ext()
-                interWaiters[id] ?: return
-                cancelAdWaiter(id)
-            }
-
-            override fun onAdShowCanceled(adUnitId: String, sceneParam: String) {
-                cancelAdWaiter(adUnitId.ext())
-            }
-
-            override fun onUserEanrdReward(adUnitId: String) {
-            }
-        }
-        val nativeAdStateListener = object : NativeLoadListener {
-            override fun onLoaded(adUnitId: String) {
-                val id = adUnitId.ext()
-                val waiter = nativeAdWaiters[id] ?: return
-                triggerShowNative(waiter)
-            }
-
-            override fun onLoadFailed(adUnitId: String, err: String) {
-                val id = adUnitId.ext()
-                nativeAdWaiters[id] ?: return
-                cancelAdWaiter(id)
-            }
-        }
-        val rewardAdStateListener = object : RewardAdStateListener {
-            override fun onRewardAdLoaded(adUnitId: String) {
-                AppScope.launch {
-                    rewardAdStateLive.send(Unit)
-                }
-            }
-
-            override fun onRewardAdLoadFailed(adUnitId: String, err: String) {
-                cancelAdWaiter(adUnitId.ext())
-                // Clears every waiting reward id, not just this unit's.
-                rewardWaitingShowIds.clear()
-            }
-
-            override fun onRewardAdUserEarnedReward(adUnitId: String) {
-            }
-
-            override fun onRewardAdShowSuccess(adUnitId: String) {
-            }
-
-            override fun onRewardAdShowFailure(adUnitId: String, code: Int, message: String) {
-                cancelAdWaiter(adUnitId.ext())
-            }
-
-            override fun onRewardAdClose(adUnitId: String) {
-                cancelAdWaiter(adUnitId.ext())
-            }
-        }
         AdmobAdLoader.stateListeners.apply {
-            add(interstitialStateListener)
-            add(nativeAdStateListener)
-            add(rewardAdStateListener)
+            add(AdRepoInterstitialStateListener(this@AdRepo))
+            add(AdRepoNativeAdStateListener(this@AdRepo))
+            add(AdRepoRewardAdStateListener(this@AdRepo))
         }
 
-        // Collected on Main; every state other than Connected tears the ads down.
+        // Collected on Main; Connected loads the ads and Stopped tears them down.
         AppScope.launch(Dispatchers.Main) {
-            AppChannel.serviceStateEvents.collect {
-                checkAdState(it == CatBaseService.State.Connected)
-            }
+            AdRepoServiceStateLauncher(this@AdRepo).collectServiceState()
         }
 
         // Notification channels exist only from API 26, so older versions skip this.
@@ -238,7 +156,7 @@ class AdRepo {
         }
     }
 
-    private fun checkAdState(connected: Boolean) {
+    fun checkAdState(connected: Boolean) {
         // Waiters are cleared first, so late load callbacks find no waiter and return without
         // showing anything after disconnect.
         if (!connected) {
@@ -286,9 +204,7 @@ class AdRepo {
     }
 
     private fun cancelBannerAdWaiter(adUnitId: AdUnitId) {
-        AppScope.runOnUiThread {
-            bannerAdWaiters.remove(adUnitId)?.destroyView()
-        }
+        AppScope.runOnUiThread(AdRepoCancelBannerAdWaiter(this, adUnitId))
     }
 
     /**
@@ -316,7 +232,15 @@ class AdRepo {
     }
 
     fun triggerShowNative(waiter: NativeAdWaiter) {
-        AppScope.runOnUiThread(TriggerShowNativeTask(this, waiter))
+        AppScope.runOnUiThread(AdRepoTriggerShowNativeAction(this, waiter))
+    }
+
+    fun triggerShowBanner(waiter: BannerAdWaiter) {
+        AppScope.runOnUiThread(AdRepoTriggerShowBannerAction(this, waiter))
+    }
+
+    fun triggerShowRewardAd(adUnitId: AdUnitId) {
+        AppScope.runOnUiThread(AdRepoTriggerShowRewardAdAction(this, adUnitId))
     }
 
     fun isAdDisabled(adUnitId: AdUnitId, adScene: String = ""): Boolean {
@@ -386,9 +310,9 @@ class AdRepo {
                 delay(timingAdSeconds)
 
                 delay(1_000)
-                // Example: with timingAdInterval 60, a show needs at least 60000 ms since the last
+                // Example: with timingAdSeconds 60, a show needs at least 60000 ms since the last
                 // one; the first cycle passes because lastInterAdShowTime starts at 0.
-                isTimingAdTimeEnough = (System.currentTimeMillis() - lastInterAdShowTime) >= adConfig.timingAdInterval * 1000
+                isTimingAdTimeEnough = (System.currentTimeMillis() - lastInterAdShowTime) >= adConfig.timingAdSeconds * 1000
                 if (isTimingAdTimeEnough && mainRepo.serviceState == CatBaseService.State.Connected) {
                     val now = System.currentTimeMillis()
                     triggerShowInterAd(InterWaiter(HOME_INTERSTITIAL_ID, "c9"))
@@ -415,19 +339,19 @@ class AdRepo {
     }
 
     fun cancelAdWaiter(adUnitId: AdUnitId) {
-        AppScope.runOnUiThread(CancelAdWaiterTask(this, adUnitId))
+        AppScope.runOnUiThread(AdRepoCancelAdWaiter(this, adUnitId))
     }
 
     fun triggerShowInterAd(waiter: InterWaiter) {
-        AppScope.runOnUiThread(TriggerShowInterAdTask(waiter, this))
+        AppScope.runOnUiThread(AdRepoTriggerShowInterAdAction(waiter, this))
     }
 
     fun loadInterAd(interWaiter: InterWaiter) {
-        AppScope.runOnUiThread(LoadInterAdTask(this, interWaiter.adUnitId, interWaiter.sceneExtra))
+        AppScope.runOnUiThread(AdRepoLoadInterAd(this, interWaiter.adUnitId, interWaiter.sceneExtra))
     }
 
-    fun loadNative(adUnitId: AdUnitId) {
-        AppScope.runOnUiThread(LoadNativeTask(this, adUnitId))
+    fun loadNative(adId: AdUnitId) {
+        AppScope.runOnUiThread(AdRepoLoadNative(this, adId))
     }
 
     fun loadResumeInterAd() {

@@ -1,7 +1,7 @@
 package com.teltezo.tunnel.connect.admob
 
 import com.teltezo.tunnel.connect.utils.AppScope
-import kotlinx.coroutines.flow.update
+import com.teltezo.tunnel.connect.utils.update
 
 internal class AdRepoRewardAdStateListener(private val repo: AdRepo) :
     AdmobAdLoader.AdStateChangeListener {
@@ -14,9 +14,9 @@ internal class AdRepoRewardAdStateListener(private val repo: AdRepo) :
         // rewardAdStateLive.
         fun updateRewardState(newState: Int) {
             if (repo.successRewardAdStateFlow != null) {
-                repo.successRewardAdStateFlow?.update { newState }
+                repo.successRewardAdStateFlow?.update(newState)
             } else {
-                repo.rewardAdStateLive.update { newState }
+                repo.rewardAdStateLive.update(newState)
             }
         }
 
@@ -34,7 +34,7 @@ internal class AdRepoRewardAdStateListener(private val repo: AdRepo) :
                     // Clearing every pending id lets one ready ad satisfy all waiting requests,
                     // though only the ready id is shown.
                     repo.rewardWaitingShowIds.clear()
-                    AppScope.runOnUiThread(AdRepoShowRewardAdInner(repo, id))
+                    AppScope.runOnUiThread(AdRepoShowRewardAdInnerAction(repo, id))
                 }
             }
             5 -> {

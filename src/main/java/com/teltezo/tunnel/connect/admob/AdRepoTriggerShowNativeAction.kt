@@ -44,9 +44,9 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                             AdmobAdLoader.changeNativeAdState(7, id)
                             return@let false
                         } else {
-                            val adView = container.findViewById<TextView>(R.id.ad_body)
-                            val adHeadline = container.findViewById<TextView>(R.id.ad_headline)
-                            val adIcon = container.findViewById<ImageView>(R.id.ad_icon)
+                            val adView = container.findViewById<TextView>(R.id.ad_body)!!
+                            val adHeadline = container.findViewById<TextView>(R.id.ad_headline)!!
+                            val adIcon = container.findViewById<ImageView>(R.id.ad_icon)!!
                             val adCallToAction = container.findViewById<Button>(R.id.ad_cta)
                             val medialView = container.findViewById<MediaView>(R.id.ad_media)
                             val adStoreView = container.findViewById<TextView>(R.id.ad_store)

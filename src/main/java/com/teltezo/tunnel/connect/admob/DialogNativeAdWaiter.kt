@@ -31,7 +31,7 @@ class DialogNativeAdWaiter(
         // This replaces any dismiss listener already set on the dialog, since a Dialog holds only
         // one.
         dialog.setOnDismissListener {
-            AdRepo.getInstance().cancelAdWaiter(adUnitId)
+            AdRepo.instance.cancelAdWaiter(adUnitId)
         }
     }
 

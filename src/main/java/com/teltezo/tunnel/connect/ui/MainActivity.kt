@@ -42,6 +42,7 @@ import com.teltezo.tunnel.connect.admob.AdRepo
 import com.teltezo.tunnel.connect.admob.InterWaiter
 import com.teltezo.tunnel.connect.data.Constant
 import com.teltezo.tunnel.connect.data.repository.LogRepo
+import com.teltezo.tunnel.connect.data.repository.MainRepo
 import com.teltezo.tunnel.connect.databinding.ActivityMainBinding
 import com.teltezo.tunnel.connect.ui.commonUI.AutoDismissDialog
 import com.teltezo.tunnel.connect.ui.fragment.BaseBindingFragment
@@ -115,13 +116,13 @@ import kotlinx.coroutines.launch
         // tap for the timing ad.
         val ret = super.dispatchTouchEvent(ev)
         if (ret && ev != null && ev.actionMasked == MotionEvent.ACTION_DOWN) {
-            val adRepo = AdRepo.getInstance()
+            val adRepo = AdRepo.instance
             if (adRepo.isTimingAdTimeEnough) {
                 // The flag is cleared before the user and profile checks, so one tap uses up the
                 // window even when no ad is shown; nothing in this class sets it back to true.
                 adRepo.isTimingAdTimeEnough = false
                 if (adRepo.isReferUser) {
-                    if (adRepo.mainRepo.getCurrentCatProfile().controlClick == 1){
+                    if (MainRepo.getCurrentCatProfile().controlClick == 1){
                         adRepo.triggerShowInterAd(InterWaiter(AdConstant.TIMING_INTERSTITIAL_ID))
                     }
                 }
@@ -180,21 +181,21 @@ import kotlinx.coroutines.launch
         // A null intent or a missing extra becomes 0, which matches no branch.
         when(intent?.getIntExtra(TAG_NOTIFY_TYPE,0) ?: 0) {
             233->{
-                val logRepo: LogRepo = LogRepo.getInstance()
+                val logRepo: LogRepo = LogRepo.instance
                 logRepo.logUserClick(16)
             }
             234 -> {
-                val logRepo: LogRepo = LogRepo.getInstance()
+                val logRepo: LogRepo = LogRepo.instance
                 logRepo.logUserClick(17)
-                viewModel.mainRepo.setConnectTimeoutFlag(true)
+                viewModel.mainRepo.connectTimeoutFlag = true
             }
             // opened from the notification posted when the VPN was stopped in background
             235 -> {
                 // Action 2 is logged under the same event name that onStop uses with action 1 when
                 // it stops the VPN.
-                LogRepo.getInstance()
+                LogRepo.instance
                     .logEvent(Bundle().apply { putInt("action", 2) }, "d2hhdHMuYmFja2dyb3VuZF9zdG9w")
-                AdRepo.getInstance().vpnStopByAd = true
+                AdRepo.instance.vpnStopByAd = true
             }
         }
     }
@@ -229,12 +230,12 @@ import kotlinx.coroutines.launch
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.connectTimeout.collect {
                     if (it) {
-                        LogRepo.getInstance()
+                        LogRepo.instance
                             .logEvent(Bundle().apply { putInt("action", 2) }, "d2hhdHMudnBuX2F1dG9fc3RvcA__")
                         val dialog = AutoDismissDialog(this@MainActivity)
                         dialog.setContentView(R.layout.dialog_connect_timeout)
                         dialog.iClickConfirmListener = {
-                            LogRepo.getInstance()
+                            LogRepo.instance
                                 .logUserClick(18)
                         }
                         dialog.show()
@@ -301,7 +302,7 @@ import kotlinx.coroutines.launch
             // Once isReleaseTest is true, the MCC check is skipped and regionDisabled is left as
             // it is.
             if (!mainRepo.isReleaseTest) {
-                if (Constant.DISABLED_MCC.contains(DeviceUtil.getDeviceMCC(App.getContext()))) {
+                if (Constant.DISABLED_MCC.contains(DeviceUtil.getDeviceMCC(App.context))) {
                     regionDisabled.value = true
                 }
             }
@@ -327,7 +328,7 @@ import kotlinx.coroutines.launch
          // Cancelling the timing job and clearing the flag stops a tap from starting the timing ad
          // while the activity is paused; onResume schedules it again.
          super.onPause()
-         AdRepo.getInstance().apply {
+         AdRepo.instance.apply {
              timingAdJob?.cancel()
              timingAdJob = null
              isTimingAdTimeEnough = false
@@ -346,7 +347,7 @@ import kotlinx.coroutines.launch
 
      override fun onResume() {
          super.onResume()
-         AdRepo.getInstance().apply {
+         AdRepo.instance.apply {
              if((this@MainActivity as Activity) !is SplashActivity) {
                  isShowingFullAd = false
                  // This branch runs on the first resume after backgrounding that no ad caused. If
@@ -355,7 +356,7 @@ import kotlinx.coroutines.launch
                  // either way, so later resumes don't qualify.
                  if(appHasGoBackground && !appResumeByAd){
                      val code = AdConstant.APP_RESUME_INTERSTITIAL_ID
-                     if(isInterReady(code)) {
+                     if(AdRepo.isInterReady(code)) {
                          triggerShowInterAd(InterWaiter(code))
                      }else if(isVPNStateAgree(code) && !isAdDisabled(code,"")){
                          // onStart sets topActivityWeak before onResume, so this is normally this
@@ -370,7 +371,7 @@ import kotlinx.coroutines.launch
                  appResumeByAd = false
              }
          }
-         AdRepo.getInstance().scheduleTimingAd()
+         AdRepo.instance.scheduleTimingAd()
      }
 
      override fun onSaveInstanceState(outState: Bundle) {
@@ -380,7 +381,7 @@ import kotlinx.coroutines.launch
 
      override fun onStart() {
          super.onStart()
-         val adRepo = AdRepo.getInstance()
+         val adRepo = AdRepo.instance
          // A weak reference lets AdRepo reach the foreground activity without keeping it alive
          // once destroyed.
          adRepo.topActivityWeak = WeakReference(this)
@@ -388,7 +389,7 @@ import kotlinx.coroutines.launch
 
      override fun onStop() {
          super.onStop()
-         val adRepo = AdRepo.getInstance()
+         val adRepo = AdRepo.instance
 
          // Only the activity still registered as top marks the app as backgrounded; if another
          // activity has replaced the reference, this stop is just a switch between screens.
@@ -412,7 +413,7 @@ import kotlinx.coroutines.launch
              }
              mainRepo.stopVpn()
 
-             LogRepo.getInstance().logEvent(Bundle().apply { putInt("action", 1) },"d2hhdHMuYmFja2dyb3VuZF9zdG9w")
+             LogRepo.instance.logEvent(Bundle().apply { putInt("action", 1) },"d2hhdHMuYmFja2dyb3VuZF9zdG9w")
 
              val context = adRepo.adContext
              val notificationManager = NotificationManagerCompat.from(context)
@@ -453,7 +454,7 @@ import kotlinx.coroutines.launch
       * fragment, and the passed instance is dropped. Example: [Home, A] with "Home" shows Home,
       * hides A and gives [Home, A, Home].
       */
-     fun showFragment(fragment: BaseBindingFragment, name: String){
+     fun showFragment(fragment: BaseBindingFragment<*>, name: String){
          var oldFragment: Fragment? = null
          if (!fragmentStack.isEmpty()) {
              val oldName = fragmentStack.peek()

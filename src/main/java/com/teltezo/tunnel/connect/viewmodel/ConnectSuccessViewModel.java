@@ -2,6 +2,8 @@ package com.teltezo.tunnel.connect.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.github.bravaZo.bg.CatBaseService;
+
 import com.teltezo.tunnel.connect.admob.AdRepo;
 import com.teltezo.tunnel.connect.data.repository.MainRepo;
 
@@ -13,8 +15,8 @@ public final class ConnectSuccessViewModel extends ViewModel {
   public final MainRepo mainRepo;
   public final AdRepo adRepo;
 
-  public final SharedFlow remainTimeFlow;
-  public final StateFlow vpnState; // VPN状态
+  public final SharedFlow<Long> remainTimeFlow;
+  public final StateFlow<CatBaseService.State> vpnState; // VPN状态
 
   public ConnectSuccessViewModel() {
     this.mainRepo = MainRepo.Companion.getInstance();

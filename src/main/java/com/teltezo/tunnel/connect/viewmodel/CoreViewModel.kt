@@ -10,6 +10,7 @@ import com.github.bravaZo.database.CatProfile
 import com.github.bravaZo.database.CatProfileManager
 import com.teltezo.tunnel.connect.data.repository.MainRepo
 import com.teltezo.tunnel.connect.data.repository.NetRepo
+import com.teltezo.tunnel.connect.utils.update
 import java.lang.ref.WeakReference
 import java.util.TreeMap
 import java.util.concurrent.CountDownLatch
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CoreViewModel : ViewModel() {
-    val mainRepo = MainRepo.getInstance()
+    val mainRepo = MainRepo.instance
 
     val serviceStateFlow = mainRepo.serviceStateFlow
     val currentCatProfileFlow = mainRepo.currentCatProfileFlow
@@ -37,7 +38,7 @@ class CoreViewModel : ViewModel() {
     var localRemainTime = 0L
         set(value) {
             field = value
-            mainRepo.remainTime.value = value
+            mainRepo.remainTime.update(value)
         }
 
     private var launchVpnJob: Job? = null
@@ -88,7 +89,7 @@ class CoreViewModel : ViewModel() {
                 if (mainRepo.remainTimeNeedAlign) {
                     mainRepo.remainTimeNeedAlign = false
                     localRemainTime = try {
-                        mainRepo.connection.service?.remainTime ?: 0L
+                        mainRepo.connection.service?.getRemainTime() ?: 0L
                     } catch (e: RemoteException) {
                         0L
                     }
@@ -116,7 +117,7 @@ class CoreViewModel : ViewModel() {
             // Both ends are inclusive. For example, (10, 90, 300, 10) emits 10, 20, …, 90: nine
             // values over about 2.7 s.
             while (isActive && progress <= maxProgress) {
-                mainRepo.connectProgress.value = progress
+                mainRepo.connectProgress.update(progress)
                 progress += step
                 delay(stepDelay)
             }
@@ -128,14 +129,14 @@ class CoreViewModel : ViewModel() {
             // The launcher is weakly held. If its activity is gone, nothing is launched.
             vpnLauncher?.get()?.launch(0)
         } catch (e: Exception) {
-            mainRepo.connectError.value = -2
+            mainRepo.connectError.update(-2)
         }
     }
 
     fun startVpnInner() {
         launchVpnJob = viewModelScope.launch {
             // 开始连接，重置错误
-            mainRepo.connectError.value = 0
+            mainRepo.connectError.update(0)
 
             mainRepo.changeState(CatBaseService.State.Connecting)
             changeConnectProgress(0, 10, 1000, 10)
@@ -206,11 +207,11 @@ class CoreViewModel : ViewModel() {
                     try {
                         vpnLauncher?.get()?.launch(1)
                     } catch (e: Exception) {
-                        mainRepo.connectError.value = -2
+                        mainRepo.connectError.update(-2)
                     }
                 } else {
                     // No usable profile: report -1, refresh the list and return to Stopped.
-                    mainRepo.connectError.value = -1
+                    mainRepo.connectError.update(-1)
 
                     mainRepo.updateCatProfileList(false)
                     mainRepo.changeState(CatBaseService.State.Stopped)
@@ -283,7 +284,7 @@ class CoreViewModel : ViewModel() {
                     // Launched in viewModelScope rather than this withContext block, so these jobs
                     // are not awaited here; they are cancelled explicitly below.
                     val job = viewModelScope.launch(Dispatchers.IO) {
-                        val time = NetRepo.instance.testServer(server.remotePort, server.host, 7000)
+                        val time = NetRepo.testServer(server.remotePort, server.host, 7000)
                         if (time >= 0 && latch.count > 0) {
                             bestServer = server
                             latch.countDown()

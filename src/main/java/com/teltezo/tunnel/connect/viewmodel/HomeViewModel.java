@@ -10,7 +10,7 @@ public final class HomeViewModel extends ViewModel {
 
   public final AdRepo adRepo;
 
-  public final Flow rewardAdState; // 广告激励
+  public final Flow<Integer> rewardAdState; // 广告激励
 
   public HomeViewModel() {
     this.adRepo = AdRepo.Companion.getInstance();

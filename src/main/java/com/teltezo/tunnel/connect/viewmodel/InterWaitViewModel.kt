@@ -14,8 +14,8 @@ import com.teltezo.tunnel.connect.utils.update
 class InterWaitViewModel : ViewModel() {
     // Progress of waiting for interstitial loading.
     val progressState = MutableStateFlow(0)
-    private var delayStep: Long = INIT_DELAY_STEP
-    private var loadingStartTime = 0L
+    var delayStep: Long = INIT_DELAY_STEP
+    var loadingStartTime = 0L
 
     fun scheduleLoading() {
         loadingStartTime = System.currentTimeMillis()

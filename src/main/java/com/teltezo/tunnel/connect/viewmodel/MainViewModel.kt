@@ -1,6 +1,10 @@
 package com.teltezo.tunnel.connect.viewmodel
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
+import com.teltezo.tunnel.connect.App
+import com.teltezo.tunnel.connect.admob.AdRepo
+import com.teltezo.tunnel.connect.admob.AdmobAdLoader
 import com.teltezo.tunnel.connect.data.repository.MainRepo
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -10,5 +14,12 @@ class MainViewModel : ViewModel() {
      */
     val connectTimeout = MainRepo.instance.connectTimeoutFlow
     val regionDisabled = MutableStateFlow(false)
-    private val mainRepo = MainRepo.instance
+    val mainRepo = MainRepo.instance
+
+    /**
+     * The ads SDK is set up once the consent check has finished, whatever its outcome.
+     */
+    fun checkGdpr(activity: Activity) {
+        AdRepo.instance.checkGdpr(activity) { AdmobAdLoader.init(App.context) }
+    }
 }

@@ -2,8 +2,12 @@ package com.teltezo.tunnel.connect.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.github.bravaZo.database.CatProfile;
+
 import com.teltezo.tunnel.connect.admob.AdRepo;
 import com.teltezo.tunnel.connect.data.repository.MainRepo;
+
+import java.util.List;
 
 import kotlinx.coroutines.flow.StateFlow;
 
@@ -12,7 +16,7 @@ public final class NodeListViewModel extends ViewModel {
   public final MainRepo mainRepo;
   public final AdRepo adRepo;
 
-  public final StateFlow catProfileListFlow; // 服务器列表
+  public final StateFlow<List<CatProfile>> catProfileListFlow; // 服务器列表
 
   public NodeListViewModel() {
     this.mainRepo = MainRepo.Companion.getInstance();

@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class SpeedTestViewModel : ViewModel() {
-    private val adRepo = AdRepo.instance
+    val adRepo = AdRepo.instance
     var downloadSpeed = "0"
     var uploadSpeed = "0"
-    private val mainRepo = MainRepo.instance
+    val mainRepo = MainRepo.instance
     /**
      * Rendezvous channel: each value goes to one collector, and send waits until it is received.
      */

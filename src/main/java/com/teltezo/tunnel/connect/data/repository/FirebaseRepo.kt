@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 object FirebaseRepo {
 
-    private val remoteConfig: FirebaseRemoteConfig by lazy {
+    val remoteConfig: FirebaseRemoteConfig by lazy {
         FirebaseRemoteConfig.getInstance().apply {
             setConfigSettingsAsync(remoteConfigSettings {
                 // 60 * 60 * 6 = 21600 seconds, so a fetched config is reused for up to six hours
@@ -22,11 +22,11 @@ object FirebaseRepo {
         }
     }
 
-    private val mainRepo: MainRepo = MainRepo.instance
+    val mainRepo: MainRepo = MainRepo.instance
     private val adRepo: AdRepo = AdRepo.instance
-    private val logRepo: LogRepo = LogRepo.instance
+    val logRepo: LogRepo = LogRepo.instance
 
-    private var fetchLoading: Boolean = false
+    var fetchLoading: Boolean = false
 
     fun fetchRemoteConfig() {
         // Skips overlapping fetches. The flag is cleared in the completion listener whether the
@@ -50,7 +50,7 @@ object FirebaseRepo {
                             // The node list arrives Base64-encoded and encrypted
                             val s = remoteConfig.getString("wn")
                             val s1 = Base64.decode(s.toByteArray(), Base64.NO_WRAP)
-                            mainRepo.recreateNodeList(SafetyUtil.getDefaultIv(), 1, s1)
+                            mainRepo.recreateNodeList(SafetyUtil.defaultIv, 1, s1)
                             // Raises updateState to 3 and never lowers a higher value.
                             if (3 > mainRepo.updateState) mainRepo.updateState = 3
                         }

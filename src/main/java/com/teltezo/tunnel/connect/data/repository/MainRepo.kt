@@ -52,11 +52,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -96,16 +96,19 @@ class MainRepo : ShadowsocksConnection.Callback {
      * Holds the last state passed to changeState. Connected is applied either directly or by the
      * two-second fallback after PreConnected.
      */
-    private val serviceState = MutableStateFlow(CatBaseService.State.Idle)
-    val serviceStateFlow = serviceState.asStateFlow()
+    private val _serviceState = MutableStateFlow(CatBaseService.State.Idle)
+    @JvmField val serviceStateFlow = _serviceState.asStateFlow()
+    @get:JvmName("serviceStateValue")
+    val serviceState get() = serviceStateFlow.value
 
-    private val currentCatProfile = MutableStateFlow(getCurrentCatProfile())
-    val currentCatProfileFlow = currentCatProfile.asStateFlow()
+    private val _currentCatProfile = MutableStateFlow(getCurrentCatProfile())
+    val currentCatProfileFlow = _currentCatProfile.asStateFlow()
+    val currentCatProfile get() = currentCatProfileFlow.value
 
     private val catProfileList = MutableStateFlow<List<CatProfile>>(listOf())
-    val catProfileListFlow = catProfileList.asStateFlow()
+    @JvmField val catProfileListFlow = catProfileList.asStateFlow()
 
-    val connectError = Channel<String>()
+    val connectError = Channel<Int>()
     val connectErrorFlow = connectError.receiveAsFlow()
 
     val connectProgress = Channel<Int>()
@@ -118,12 +121,12 @@ class MainRepo : ShadowsocksConnection.Callback {
     val remainTime = MutableSharedFlow<Long>(
         replay = 0, extraBufferCapacity = 0, onBufferOverflow = BufferOverflow.SUSPEND
     )
-    val remainTimeFlow = remainTime.asSharedFlow()
+    @JvmField val remainTimeFlow = remainTime.asSharedFlow()
     var remainTimeNeedAlign = false
 
     var scheduleJob: Job? = null
 
-    private val selectMode = MutableStateFlow(kvRepo.kv.getLong("vpn_select_mode", 0L))
+    val selectMode = MutableStateFlow(kvRepo.kv.getLong("vpn_select_mode", 0L))
     val selectModeFlow = selectMode.asStateFlow()
 
     val connectTimeout = Channel<Boolean>()
@@ -155,7 +158,7 @@ class MainRepo : ShadowsocksConnection.Callback {
             if (catProfileList.value.isEmpty()) {
                 val local =
                     try {
-                        CatPrivateDatabase.profileDao.listActive()
+                        CatPrivateDatabase.getProfileDao().listActive()
                     } catch (ex: SQLiteCantOpenDatabaseException) {
                         throw IOException(ex)
                     } catch (ex: SQLException) {
@@ -196,7 +199,7 @@ class MainRepo : ShadowsocksConnection.Callback {
                         Base64.NO_WRAP
                     )
                     // The built-in list uses the default IV and is tagged with source 2.
-                    recreateNodeList(SafetyUtil.getDefaultIv(), 2, data)
+                    recreateNodeList(SafetyUtil.defaultIv, 2, data)
                 } else catProfileList.value = local
             }
 
@@ -311,10 +314,10 @@ class MainRepo : ShadowsocksConnection.Callback {
      */
     fun recreateNodeList(serverSource:Int, data: List<CatProfileResponse.SsDTO>?) {
         if (data != null) {
-            val currentHost = currentCatProfile.value.host
+            val currentHost = currentCatProfile.host
             // Selection afterwards follows the current host if the new data contains it, and
             // otherwise the first new profile.
-            CatPrivateDatabase.profileDao.deleteAllWithout(CatDataStore.profileId)
+            CatPrivateDatabase.getProfileDao().deleteAllWithout(CatDataStore.profileId)
             CatDirectBoot.clean()
             val newProfiles = mutableListOf<CatProfile>()
             var firstId = 0L
@@ -369,7 +372,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         // preFindVpnState is 1 while searching, 4 once a server is found and 2 when none answers.
         // The stored id is -1 during the search.
         preFindVpnState = 1
-        kvRepo.putLong(-1, "key_pre_find_vpn_id")
+        kvRepo.putLong("key_pre_find_vpn_id", -1)
         val profiles: MutableList<CatProfile> = mutableListOf()
         if (localProfiles.size <= 5) {
             profiles.addAll(localProfiles)
@@ -407,7 +410,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         if (bestVpnServer != null) {
             preFindVpnState = 4
             val bestVpnId = bestVpnServer.id
-            kvRepo.putLong(bestVpnId, "key_pre_find_vpn_id")
+            kvRepo.putLong("key_pre_find_vpn_id", bestVpnId)
         } else preFindVpnState = 2
     }
 
@@ -436,7 +439,7 @@ class MainRepo : ShadowsocksConnection.Callback {
             for (profiles in groupedProfiles.values) {
                 profiles.forEach {
                     jobs.add(AppScope.launch(Dispatchers.IO) {
-                        val time = NetRepo.instance.testServer(it.remotePort, it.host, timeoutAll)
+                        val time = NetRepo.testServer(it.remotePort, it.host, timeoutAll)
                         // A negative test time counts as unreachable.
                         if (time >= 0 && bestProfileFindLatch.count > 0) {
                             bestProfile = it
@@ -472,7 +475,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         }
     }
 
-    fun changeState(state: CatBaseService.State, msg: String?) {
+    fun changeState(state: CatBaseService.State, msg: String? = null) {
         // A repeated state is ignored entirely, including its message and logging.
         if (getServiceState() == state) return
         if (state == CatBaseService.State.Connected) {
@@ -526,7 +529,7 @@ class MainRepo : ShadowsocksConnection.Callback {
                 }
             }
         }
-        serviceState.value = state
+        _serviceState.value = state
     }
 
     fun stopVpn() {
@@ -539,6 +542,9 @@ class MainRepo : ShadowsocksConnection.Callback {
     }
 
     fun getServiceState(): CatBaseService.State = serviceStateFlow.value
+
+    override fun stateChanged(state: CatBaseService.State, profileName: String?, msg: String?) =
+        changeState(state, msg)
 
     companion object {
 
@@ -564,7 +570,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         CatDataStore.profileId = new.id
         // The current profile is read back through CatCore after the id is stored, not taken from
         // new.
-        currentCatProfile.value = getCurrentCatProfile()
+        _currentCatProfile.value = getCurrentCatProfile()
     }
 
 }

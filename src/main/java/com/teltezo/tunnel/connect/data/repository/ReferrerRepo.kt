@@ -1,5 +1,6 @@
 package com.teltezo.tunnel.connect.data.repository
 
+import android.content.Context
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
@@ -27,6 +28,14 @@ class ReferrerRepo private constructor() {
 
     private lateinit var referrerClient: InstallReferrerClient
     private var fbReferrerDecryption: FbReferrerDecryption? = null
+
+    /**
+     * Binds the Play Store's referrer service; ParseReferrerListener reads the referrer once bound.
+     */
+    fun startConnection(context: Context) {
+        referrerClient = InstallReferrerClient.newBuilder(context).build()
+        referrerClient.startConnection(ParseReferrerListener(this))
+    }
 
     private fun parseAndSaveReferrer(referrerStr: String) {
         // The install referrer is an &-separated query string; each utm_content pair is decoded

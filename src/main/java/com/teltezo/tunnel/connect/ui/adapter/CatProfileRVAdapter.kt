@@ -14,7 +14,7 @@ import com.teltezo.tunnel.connect.utils.UIUtil
  * getItemCount is catProfiles.size + 2.
  */
 class CatProfileRVAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: OnItemClickListener? = null
+    var listener: ((Long) -> Unit)? = null
     val catProfiles = ArrayList<CatProfile>()
     /**
      * Holds an adapter position, counting the smart entry and ad row, not an index into
@@ -38,8 +38,8 @@ class CatProfileRVAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is CatProfileSmartViewHolder) {
             holder.itemView.isSelected = selectPosition == position
             holder.itemView.setOnClickListener {
-                // A null profile means the smart entry was chosen.
-                listener?.onItemClick(null)
+                // Id 0 means the smart entry was chosen.
+                listener?.invoke(0L)
             }
         } else if (holder is CatProfileViewHolder) {
             // Rows before the ad are shifted by the smart entry only, rows after it by two. With 5
@@ -50,7 +50,7 @@ class CatProfileRVAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.binding.tvNameDesc.text = catProfile.name
             holder.itemView.isSelected = selectPosition == position
             holder.itemView.setOnClickListener {
-                listener?.onItemClick(catProfile)
+                listener?.invoke(catProfile.id)
             }
         } else if (holder is CatProfileAdViewHolder) {
             // The container is cleared first so it holds one ad view at a time.

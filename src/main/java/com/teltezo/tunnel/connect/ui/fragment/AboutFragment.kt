@@ -9,7 +9,7 @@ import com.teltezo.tunnel.connect.admob.AdRepo
 import com.teltezo.tunnel.connect.databinding.FragAboutBinding
 import com.teltezo.tunnel.connect.databinding.ToolbarBackBinding
 
-class AboutFragment() : BaseBindingFragment(FragAboutBinding::inflate) {
+class AboutFragment() : BaseBindingFragment<FragAboutBinding>(FragAboutBinding::inflate) {
     companion object
     private lateinit var toolbarBinding: ToolbarBackBinding
 
@@ -37,7 +37,7 @@ class AboutFragment() : BaseBindingFragment(FragAboutBinding::inflate) {
             // Checked once when the view is created. The button shows only when the consent SDK
             // reports that privacy options are REQUIRED.
             changePolicy.visibility =
-                if (AdRepo.getInstance().consentInformation.privacyOptionsRequirementStatus == PrivacyOptionsRequirementStatus.REQUIRED) View.VISIBLE else View.GONE
+                if (AdRepo.instance.consentInformation.privacyOptionsRequirementStatus == PrivacyOptionsRequirementStatus.REQUIRED) View.VISIBLE else View.GONE
             changePolicy.setOnClickListener {
                 activity?.let {
                     // The form result is ignored.

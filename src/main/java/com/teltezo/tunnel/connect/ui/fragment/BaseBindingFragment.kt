@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.teltezo.tunnel.connect.ui.MainActivity
 
-abstract class BaseBindingFragment(val inflate: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding) : Fragment() {
-    lateinit var binding: ViewBinding
+abstract class BaseBindingFragment<T : ViewBinding>(val inflate: (LayoutInflater, ViewGroup?, Boolean) -> T) : Fragment() {
+    lateinit var binding: T
 
     /**
      * Final so every subclass gets binding set here. The returned view is attached to the
@@ -25,7 +25,14 @@ abstract class BaseBindingFragment(val inflate: (LayoutInflater, ViewGroup?, Boo
     /**
      * Does nothing when the host is not a MainActivity.
      */
-    fun showFragment(fragment: BaseBindingFragment, tag: String) {
+    fun showFragment(fragment: BaseBindingFragment<*>, tag: String) {
         (activity as? MainActivity)?.showFragment(fragment, tag)
+    }
+
+    /**
+     * Closes this screen through MainActivity's Back handling, as the toolbar back buttons do.
+     */
+    fun finish() {
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 }

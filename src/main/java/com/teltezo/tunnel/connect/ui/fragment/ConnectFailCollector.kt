@@ -31,7 +31,7 @@ class ConnectFailCollector(
                 fragment.activity?.let {
                     AutoDismissDialog(it).apply {
                         setContentView(R.layout.dialog_connect_fail)
-                        iClickConfirmListener = ConnectFailedListener(fragment)
+                        iClickConfirmListener = ShowConnectFailedAction(fragment)
                     }.show()
                 }
             }

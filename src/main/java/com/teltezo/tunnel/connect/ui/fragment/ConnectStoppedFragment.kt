@@ -7,6 +7,7 @@ import androidx.fragment.app.viewModels
 import com.github.bravaZo.bg.CatBaseService
 import com.teltezo.tunnel.connect.R
 import com.teltezo.tunnel.connect.admob.AdConstant
+import com.teltezo.tunnel.connect.admob.AdRepo
 import com.teltezo.tunnel.connect.admob.InterWaiter
 import com.teltezo.tunnel.connect.admob.NativeAdWaiter
 import com.teltezo.tunnel.connect.databinding.FragConnectStoppedBinding
@@ -29,7 +30,7 @@ class ConnectStoppedFragment : BaseBindingFragment<FragConnectStoppedBinding>(Fr
         // The duration comes from the service over a remote call; a missing service or a
         // RemoteException both show as zero time.
         val connectDuration = try {
-            viewModel.mainRepo.connection.service?.currentConnectDuration ?: 0L
+            viewModel.mainRepo.connection.service?.getCurrentConnectDuration() ?: 0L
         } catch (e: RemoteException) {
             0L
         }
@@ -40,7 +41,7 @@ class ConnectStoppedFragment : BaseBindingFragment<FragConnectStoppedBinding>(Fr
         binding.tvRegion.setText(currentProfile.name)
 
         // The interstitial is shown only if it is already loaded; otherwise nothing is triggered.
-        if(viewModel.adRepo.isInterReady(AdConstant.HOME_INTERSTITIAL_ID)){
+        if(AdRepo.isInterReady(AdConstant.HOME_INTERSTITIAL_ID)){
             viewModel.adRepo.triggerShowInterAd(InterWaiter(AdConstant.HOME_INTERSTITIAL_ID,"c2"))
         }
         val adWaiter = NativeAdWaiter(R.layout.ad_native_large,binding.adContainer,binding.mask,AdConstant.SUMMARY_NATIVE_ID)

@@ -1,6 +1,5 @@
 package com.teltezo.tunnel.connect.ui.fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.GravityCompat.END
@@ -9,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import com.github.bravaZo.CatCore
 import com.github.bravaZo.bg.CatBaseService
 import com.google.android.gms.ads.AdView
 import com.google.android.material.snackbar.Snackbar
@@ -19,7 +20,6 @@ import com.teltezo.tunnel.connect.admob.AdmobAdLoader
 import com.teltezo.tunnel.connect.admob.DialogNativeAdWaiter
 import com.teltezo.tunnel.connect.admob.NativeAdWaiter
 import com.teltezo.tunnel.connect.data.repository.LogRepo
-import com.teltezo.tunnel.connect.ui.MainActivity
 import com.teltezo.tunnel.connect.ui.MainActivity.BackPressHandler
 import com.teltezo.tunnel.connect.ui.PermissionContract
 import com.teltezo.tunnel.connect.ui.commonUI.AutoDismissDialog
@@ -27,6 +27,8 @@ import com.teltezo.tunnel.connect.databinding.FragHomeBinding
 import com.teltezo.tunnel.connect.viewmodel.CoreViewModel
 import com.teltezo.tunnel.connect.viewmodel.HomeViewModel
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * Home screen. It also handles back presses, which close the end drawer or cancel a pending
@@ -48,11 +50,13 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
     val uiViewModel: HomeViewModel by viewModels()
 
     /**
-     * The VPN is toggled only on an explicit true result; denial or null does nothing.
+     * The launch input comes back once VPN access is held: 0 picks a server, 1 starts the
+     * service. A denial (-1) does nothing.
      */
     private val vpnLauncher = registerForActivityResult(PermissionContract()) {
-        if (it == true) {
-            viewModel.toggleVpn()
+        when (it) {
+            0 -> viewModel.startVpnInner()
+            1 -> CatCore.startService()
         }
     }
 
@@ -174,10 +178,7 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
                 AutoDismissDialog(activity).apply {
                     setContentView(R.layout.dialog_rate_us)
 
-                    iClickConfirmListener = View.OnClickListener {
-                        val intent = Intent(MainActivity.CLICK_GP)
-                        activity.sendBroadcast(intent)
-                    }
+                    iClickConfirmListener = ShowRatingAction(this, this@HomeFragment)
 
                     show()
                 }
@@ -192,38 +193,19 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
             showFragment(AboutFragment(), "AboutFragment")
         }
 
-        // Collected from CREATED, so state changes still update the icon while the fragment is
-        // stopped; the flows below stop at STARTED.
-        viewModel.serviceStateFlow.launchAndCollectIn(this, Lifecycle.State.CREATED) {
-            when (it) {
-                CatBaseService.State.Connected -> {
-                    binding.ivConnect.setConnected(waitShowSuccess)
-                    if (waitShowSuccess) {
-                        waitShowSuccess = false
-                    }
-                }
-                CatBaseService.State.Stopped -> binding.ivConnect.setDisConnect(waitShowSuccess)
-                CatBaseService.State.Connecting, CatBaseService.State.PreConnected -> {
-                    binding.ivConnect.setLoading()
-                }
-                else -> { /* no op */ }
-            }
-        }
-
         // Held weakly because the activity-scoped view model outlives this fragment and its
         // launcher.
         viewModel.vpnLauncher = WeakReference(vpnLauncher)
-        viewModel.connectProgress.launchAndCollectIn(this, Lifecycle.State.STARTED) {
-            // Progress arrives on a 0–100 scale; 45 becomes 0.45.
-            binding.ivConnect.setProgress(it / 100f)
-        }
-
-        viewModel.connectError.launchAndCollectIn(this, Lifecycle.State.STARTED) {
-            Snackbar.make(binding.drawer, it, Snackbar.LENGTH_LONG).show()
-        }
-
-        viewModel.remainTimeFlow.launchAndCollectIn(this, Lifecycle.State.STARTED) {
-            binding.remainTime.text = it
+        lifecycleScope.launch {
+            // The icon is collected from CREATED, so state changes still update it while the
+            // fragment is stopped; the other flows stop at STARTED.
+            val owner = this@HomeFragment
+            launch { OnViewCreatedCollect2(owner, Lifecycle.State.CREATED, viewModel.serviceStateFlow, owner).run() }
+            launch { ConnectStateLauncher(owner, Lifecycle.State.STARTED, viewModel.serviceStateFlow, owner).run() }
+            launch { ProgressLauncher(owner, Lifecycle.State.STARTED, viewModel.connectProgress, owner).run() }
+            launch { OnViewCreatedCollect3(owner, Lifecycle.State.STARTED, viewModel.remainTimeFlow, owner).run() }
+            launch { OnViewCreatedCollect4(owner, Lifecycle.State.STARTED, uiViewModel.rewardAdState, owner).run() }
+            ConnectFailLauncher(viewModel.connectError, owner).run(this)
         }
 
         binding.addTime.setOnClickListener {
@@ -233,7 +215,7 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
                 AutoDismissDialog(activity).apply {
                     setContentView(R.layout.dialog_add_time)
 
-                    iClickConfirmListener = ShowRewardRequestDialogListener(this@HomeFragment)
+                    iClickConfirmListener = ShowRewardRequestAction(this@HomeFragment)
 
                     show()
 
@@ -255,12 +237,21 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
             LogRepo.instance.logUserClick(32)
             showFragment(SpeedTestFragment(), "SpeedTestFragment")
         }
+    }
+}
 
-        uiViewModel.rewardAdState.launchAndCollectIn(this, Lifecycle.State.STARTED) {
-            // The loading overlay stays until the reward ad reports a successful show.
-            if (it == AdmobAdLoader.AD_STATE_SHOW_SUCCESS) {
-                hideRewardLoading()
+/**
+ * Drives the connect button's icon from the service state.
+ */
+internal suspend fun collectBlock2(flow: Flow<*>, fragment: HomeFragment) = flow.collect {
+    fragment.run {
+        when (it) {
+            CatBaseService.State.Connected -> binding.ivConnect.setConnected(waitShowSuccess)
+            CatBaseService.State.Stopped -> binding.ivConnect.setDisConnect(waitShowSuccess)
+            CatBaseService.State.Connecting, CatBaseService.State.PreConnected -> {
+                binding.ivConnect.setLoading()
             }
+            else -> { /* no op */ }
         }
     }
 }

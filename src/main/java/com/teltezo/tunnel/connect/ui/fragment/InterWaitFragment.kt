@@ -76,7 +76,7 @@ class InterWaitFragment() : BaseBindingFragment<FragInterWaitBinding>(FragInterW
                             showFragment(ConnectStoppedFragment(), "ConnectStoppedFragment")
                         } else {
                             // 等待结束后，广告已就绪则显示广告
-                            if (AdRepo.instance.isInterReady(interWaiter.adUnitId)) {
+                            if (AdRepo.isInterReady(interWaiter.adUnitId)) {
                                 AdRepo.instance.triggerShowInterAd(interWaiter)
                             }
                         }

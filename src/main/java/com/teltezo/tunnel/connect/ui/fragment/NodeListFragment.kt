@@ -34,7 +34,7 @@ class NodeListFragment : BaseBindingFragment<FragNodeListBinding>(FragNodeListBi
     private lateinit var toolbarBinding: ToolbarBackBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        toolbarBinding = ToolbarBackBinding.bind(binding.root)
+        toolbarBinding = ToolbarBackBinding.bind(binding.rootView)
         toolbarBinding.title.setText(R.string.node_list)
         toolbarBinding.back.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
 

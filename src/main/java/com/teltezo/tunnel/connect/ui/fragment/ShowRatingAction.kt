@@ -12,7 +12,7 @@ class ShowRatingAction(
 ) : () -> Unit {
 
     override operator fun invoke() {
-        val rating = dialog.findViewById<RatingBar>(R.id.dialog_rating_bar).rating
+        val rating = dialog.findViewById<RatingBar>(R.id.dialog_rating_bar)!!.rating
         // Ratings below 5 do nothing here.
         if (rating >= 5) {
             val rateIntent = Intent(

@@ -6,9 +6,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.fragment.findNavController
 import com.teltezo.tunnel.connect.R
 import com.teltezo.tunnel.connect.admob.AdConstant
+import com.teltezo.tunnel.connect.admob.AdRepo
 import com.teltezo.tunnel.connect.admob.InterWaiter
 import com.teltezo.tunnel.connect.admob.NativeAdWaiter
 import com.teltezo.tunnel.connect.databinding.FragSpeedTestBinding
@@ -25,8 +25,8 @@ class SpeedTestFragment :
     val viewModel: SpeedTestViewModel by viewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val toolbar = ToolbarBackBinding.bind(binding.root).also { toolbarBinding = it }
-        toolbar.back.setOnClickListener { findNavController().navigateUp() }
+        val toolbar = ToolbarBackBinding.bind(binding.rootView).also { toolbarBinding = it }
+        toolbar.back.setOnClickListener { finish() }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -65,7 +65,7 @@ class SpeedTestFragment :
         // vpnSpeed 10 and factor 1.1, download is 11 and upload is 11 × 1.1 / 2 = 6.05.
         viewModel.uploadSpeed = df.format(download * randomDouble / 2)
 
-        if (viewModel.adRepo.isInterReady(AdConstant.SPEED_TEST_INTERSTITIAL_ID)) {
+        if (AdRepo.isInterReady(AdConstant.SPEED_TEST_INTERSTITIAL_ID)) {
             viewModel.showSpeedTestInterAd()
         } else {
             viewModel.adRepo.triggerShowInterAd(InterWaiter(AdConstant.SPEED_TEST_INTERSTITIAL_ID))
@@ -79,7 +79,7 @@ class SpeedTestFragment :
                 AdConstant.SPEED_TEST_LOADING_NATIVE_ID
             )
         )
-        viewModel.adRepo.loadNative(adId = AdConstant.SPEED_TEST_RESULT_NATIVE_ID)
+        viewModel.adRepo.loadNative(AdConstant.SPEED_TEST_RESULT_NATIVE_ID)
         viewModel.scheduleResult()
     }
 

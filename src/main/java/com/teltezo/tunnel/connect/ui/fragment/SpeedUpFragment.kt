@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.teltezo.tunnel.connect.R
 import com.teltezo.tunnel.connect.admob.AdConstant
+import com.teltezo.tunnel.connect.admob.AdRepo
 import com.teltezo.tunnel.connect.admob.InterWaiter
 import com.teltezo.tunnel.connect.admob.NativeAdWaiter
 import com.teltezo.tunnel.connect.databinding.FragSpeedUpBinding
@@ -23,8 +24,7 @@ class SpeedUpFragment : BaseBindingFragment<FragSpeedUpBinding>(FragSpeedUpBindi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         toolbarBinding = ToolbarBackBinding.bind(binding.rootView)
-        // Back closes the whole activity, not just this fragment.
-        toolbarBinding.back.setOnClickListener { requireActivity().finish() }
+        toolbarBinding.back.setOnClickListener { finish() }
 
         // Switch from the loading state to the result once the view model signals it
         lifecycleScope.launch {
@@ -56,7 +56,7 @@ class SpeedUpFragment : BaseBindingFragment<FragSpeedUpBinding>(FragSpeedUpBindi
         val interAdId = AdConstant.SPEED_UP_INTERSTITIAL_ID
         // Show the interstitial at once if already loaded; otherwise register a waiter that shows
         // it when ready.
-        if (viewModel.adRepo.isInterReady(interAdId)) {
+        if (AdRepo.isInterReady(interAdId)) {
             viewModel.showSpeedUpInterAd()
         } else {
             viewModel.adRepo.triggerShowInterAd(InterWaiter(interAdId))

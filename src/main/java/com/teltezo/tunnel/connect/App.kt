@@ -1,0 +1,31 @@
+package com.teltezo.tunnel.connect
+
+import android.app.Application
+import android.content.Context
+import com.github.bravaZo.CatCore
+import com.teltezo.tunnel.connect.admob.AdRepo
+import com.teltezo.tunnel.connect.data.repository.FirebaseRepo
+import com.teltezo.tunnel.connect.data.repository.MainRepo
+import com.teltezo.tunnel.connect.data.repository.ReferrerRepo
+import com.tencent.mmkv.MMKV
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+        // The key/value store and CatCore.app come first: the repositories read both when built.
+        MMKV.initialize(this)
+        CatCore.init(this)
+        // AdRepo registers the ad state listeners and the notification channel.
+        AdRepo.instance
+        MainRepo.instance.updateCatProfileList(false)
+        FirebaseRepo.fetchRemoteConfig()
+        ReferrerRepo.instance.startConnection(this)
+    }
+
+    companion object {
+        lateinit var context: Context
+        const val channelId = "Stop_notify_channel"
+    }
+}

@@ -1,0 +1,31 @@
+package com.teltezo.tunnel.connect.utils
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.teltezo.tunnel.connect.R
+import java.util.Locale
+
+object UIUtil {
+    /**
+     * 3723000 ms gives "01:02:03"; a negative time shows as zero.
+     */
+    fun formatTime(ms: Long): String {
+        val s = ms.coerceAtLeast(0) / 1000
+        return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60)
+    }
+
+    /**
+     * The country's name in the device language, e.g. "DE" gives "Germany".
+     */
+    fun getCountryCodeString(code: String): String = Locale("", code).displayCountry
+
+    // The flag art is missing: every country code shows the same placeholder flag.
+    fun bindFlagView(view: ImageView, code: String) {
+        Glide.with(view).load(R.drawable.ic_flag).into(view)
+    }
+
+    fun bindFlagView(view: TextView, code: String, sizeDp: Float) {
+        Glide.with(view).load(R.drawable.ic_flag).into(StartTextViewTarget(view, sizeDp))
+    }
+}

@@ -9,7 +9,7 @@ import com.teltezo.tunnel.connect.data.repository.MainRepo
 import com.teltezo.tunnel.connect.data.repository.ReferrerRepo
 import com.tencent.mmkv.MMKV
 
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class SpeedTestViewModel : ViewModel() {
+open class SpeedTestViewModel : ViewModel() {
     val adRepo = AdRepo.instance
     var downloadSpeed = "0"
     var uploadSpeed = "0"

@@ -19,8 +19,9 @@ open class App : Application() {
         CatCore.init(this)
         // AdRepo registers the ad state listeners and the notification channel.
         AdRepo.instance
-        MainRepo.instance.updateCatProfileList(false)
+        // The remote config fetch first: the list load skips its own fetch while this one runs.
         FirebaseRepo.fetchRemoteConfig()
+        MainRepo.instance.updateCatProfileList(false)
         ReferrerRepo.instance.startConnection(this)
     }
 

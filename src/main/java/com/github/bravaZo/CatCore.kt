@@ -2,7 +2,6 @@ package com.github.bravaZo
 
 import android.app.Application
 import android.content.Intent
-import com.github.bravaZo.bg.CatBaseService
 import com.github.bravaZo.bg.CatVpnService
 import com.github.bravaZo.database.CatProfile
 import com.github.bravaZo.database.CatProfileManager
@@ -26,13 +25,6 @@ object CatCore {
      */
     fun startService() {
         app.startService(Intent(app, CatVpnService::class.java))
-    }
-
-    /**
-     * Asks a running VPN service to stop.
-     */
-    fun stopService() {
-        app.sendBroadcast(Intent(CatBaseService.ACTION_CLOSE).setPackage(app.packageName))
     }
 
     class ProfilePair(val main: CatProfile)

@@ -58,6 +58,8 @@ class ShadowsocksConnection(private val listenForDeath: Boolean) : ServiceConnec
         try {
             if (listenForDeath) binder.linkToDeath(this, 0)
             service.registerCallback(serviceCallback)
+            // The app learns the service's current state once, on connecting.
+            serviceCallback.stateChanged(service.getState(), null, null)
         } catch (e: RemoteException) {
         }
     }

@@ -54,7 +54,7 @@ object CatBaseService {
      * connection allowance. Everything runs on the main thread except the tunnel's connect.
      */
     class Data(private val service: Service) {
-        var state = State.Idle
+        var state = State.Stopped
             private set
         var proxy: CatTunnel? = null
             private set

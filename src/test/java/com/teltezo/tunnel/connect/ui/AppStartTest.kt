@@ -1,6 +1,8 @@
 package com.teltezo.tunnel.connect.ui
 
+import com.github.bravaZo.bg.CatBaseService
 import com.teltezo.tunnel.connect.Host
+import com.teltezo.tunnel.connect.data.repository.MainRepo
 import com.teltezo.tunnel.connect.databinding.FragHomeBinding
 import com.teltezo.tunnel.connect.ui.fragment.HomeFragment
 import org.junit.Assert.assertEquals
@@ -29,6 +31,9 @@ class AppStartTest {
         assertEquals(0, binding.ivConnect.viewState)
         Host.waitFor { binding.tvRegion.text.isNotBlank() }
         assertTrue(binding.tvRegion.text.isNotBlank())
+        // The bound service's state reaches the app at start, and the stopped home shows its banner.
+        assertEquals(CatBaseService.State.Stopped, MainRepo.instance.serviceState)
+        assertTrue("banner", Host.waitFor { binding.bannerAd.childCount > 0 })
         println("=== The home screen shows:\n" + Host.screen(main.get().window.decorView))
     }
 }

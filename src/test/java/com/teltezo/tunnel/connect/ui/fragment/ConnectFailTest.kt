@@ -34,12 +34,9 @@ import java.net.ServerSocket
 class ConnectFailTest {
     @Test
     fun failedConnects() {
-        val splash = Host.launch()
-        Host.idle(600)
-        val main = Host.follow(splash.get(), MainActivity::class.java).get()
+        val (main, home) = launchHome()
         val repo = MainRepo.instance
         assertTrue("a server was pre-found", Host.waitFor(30_000) { repo.kvRepo.kv.getLong("key_pre_find_vpn_id", -1) > 0 })
-        val home = main.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
         val hb = home.binding as FragHomeBinding
 
         // The VPN consent screen cannot be launched: the "VPN not found" snackbar.

@@ -11,7 +11,6 @@ import com.teltezo.tunnel.connect.data.repository.MainRepo
 import com.teltezo.tunnel.connect.databinding.FragConnectStoppedBinding
 import com.teltezo.tunnel.connect.databinding.FragConnectedSuccessBinding
 import com.teltezo.tunnel.connect.databinding.FragHomeBinding
-import com.teltezo.tunnel.connect.ui.MainActivity
 import com.teltezo.tunnel.connect.utils.UIUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,12 +32,9 @@ class ConnectTest {
 
     @Test
     fun connectCountDownDisconnectAndTimeout() {
-        val splash = Host.launch()
-        Host.idle(600)
-        val main = Host.follow(splash.get(), MainActivity::class.java).get()
+        val (main, home) = launchHome()
         val repo = MainRepo.instance
         assertTrue("a server was pre-found", Host.waitFor(30_000) { repo.kvRepo.kv.getLong("key_pre_find_vpn_id", -1) > 0 })
-        val home = main.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
         val hb = home.binding as FragHomeBinding
 
         // Tap connect: the VPN consent is asked and granted, then the service connects.

@@ -102,15 +102,6 @@ public final class LocalServiceStandIn {
         return standIn;
     }
 
-    public int httpsPort() {
-        return https.getAddress().getPort();
-    }
-
-    /** The ports of the listed servers that are up. */
-    public List<Integer> serverPorts() {
-        return new ArrayList<>(listeners.keySet());
-    }
-
     /** The key the next answers are encrypted with. */
     public void setKey(String key) {
         this.key = key;

@@ -77,10 +77,6 @@ public class MMKV {
         return load().getProperty(key, defaultValue);
     }
 
-    public String getString(String key, String defaultValue) {
-        return decodeString(key, defaultValue);
-    }
-
     public int getInt(String key, int defaultValue) {
         String value = decodeString(key);
         try {

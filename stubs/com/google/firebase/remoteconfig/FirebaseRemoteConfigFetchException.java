@@ -8,8 +8,4 @@ public class FirebaseRemoteConfigFetchException extends FirebaseRemoteConfigExce
     public FirebaseRemoteConfigFetchException(String message) {
         super(message);
     }
-
-    public FirebaseRemoteConfigFetchException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

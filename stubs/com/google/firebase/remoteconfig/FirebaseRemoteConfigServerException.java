@@ -8,8 +8,4 @@ public class FirebaseRemoteConfigServerException extends FirebaseRemoteConfigExc
     public FirebaseRemoteConfigServerException(String message) {
         super(message);
     }
-
-    public FirebaseRemoteConfigServerException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

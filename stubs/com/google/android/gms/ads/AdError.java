@@ -1,19 +1,14 @@
 /*
- * Stand-in for Google Mobile Ads' AdError (see AdStandIn): an error code and message.
+ * Stand-in for Google Mobile Ads' AdError (see AdStandIn): an error code and message; the
+ * project reads the message.
  */
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
     public AdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -79,7 +79,7 @@ class SpeedTestFragment :
                 AdConstant.SPEED_TEST_LOADING_NATIVE_ID
             )
         )
-        viewModel.adRepo.loadNative(AdConstant.SPEED_TEST_RESULT_NATIVE_ID)
+        viewModel.adRepo.loadNative(adId = AdConstant.SPEED_TEST_RESULT_NATIVE_ID)
         viewModel.scheduleResult()
     }
 

@@ -60,14 +60,15 @@ class InstallReferrerTest {
         // The splash's event carries the shared fields, the channel among them, and its own.
         FirebaseAnalytics.events.clear()
         Host.launch()
-        val alive = FirebaseAnalytics.events.single { it.name == "d2hhdHMuYWxpdmU_" }.params
+        val startEvent = FirebaseAnalytics.events.single { it.name == "d2hhdHMuYWxpdmU_" }.params
         for (key in listOf("d_id", "m_c_c", "os_cy", "os_lang", "ver_name", "ip", "a_ver", "f_install")) {
-            assertTrue("shared field $key", alive.containsKey(key))
+            assertTrue("shared field $key", startEvent.containsKey(key))
         }
-        assertEquals("null", alive.getString("node"))
-        assertEquals(7, alive.getInt("ver_code"))
-        assertEquals(1, alive.getInt("channel"))
-        assertEquals(1, alive.getInt("action"))
+        assertEquals("null", startEvent.getString("node"))
+        assertEquals(7, startEvent.getInt("ver_code"))
+        assertEquals(1, startEvent.getInt("channel"))
+        assertEquals(1, startEvent.getInt("action"))
+        assertEquals("first start after install", 1, startEvent.getInt("f_install"))
         // On a clash the caller's value wins.
         LogRepo.instance.logEvent(bundleOf("channel" to 5, "node" to "mine"), "clash")
         val clash = FirebaseAnalytics.events.last().params
@@ -81,5 +82,9 @@ class InstallReferrerTest {
         assertTrue("referred user after restart", AdRepo().isReferUser)
         assertEquals("channel type after restart", 1, LogRepo().channelType)
         assertNull(kv.kv.decodeString("fb_referrer_data_key"))
+        // The app's start runs again and finds the earlier one: its events carry f_install 0.
+        Host.app.onCreate()
+        LogRepo.instance.logEvent(bundleOf(), "later")
+        assertEquals("a later start", 0, FirebaseAnalytics.events.last().params.getInt("f_install"))
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google's User Messaging Platform (consent), an outside service that is not rebuilt
- * here. No consent form is needed: the consent update succeeds, ads may be requested, the consent
- * form callback comes with no error and privacy options are not required. Callbacks come on the
- * main looper.
+ * here. No consent form is needed: the consent update succeeds, ads may be requested and the consent
+ * form callback comes with no error. Privacy options are not required unless the system property
+ * ump.privacyoptions is "true"; each privacy-options form asked for is counted in
+ * privacyOptionsFormsShown. Callbacks come on the main looper.
  */
 package com.google.android.ump;
 
@@ -12,6 +13,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class UserMessagingPlatform {
+
+    public static final String PRIVACY_OPTIONS_PROPERTY = "ump.privacyoptions";
+
+    public static volatile int privacyOptionsFormsShown;
 
     private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation() {
         @Override
@@ -28,7 +33,8 @@ public final class UserMessagingPlatform {
 
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+            return Boolean.getBoolean(PRIVACY_OPTIONS_PROPERTY)
+                    ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
     };
 
@@ -44,6 +50,7 @@ public final class UserMessagingPlatform {
     }
 
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        privacyOptionsFormsShown++;
         post(() -> listener.onConsentFormDismissed(null));
     }
 

@@ -21,6 +21,8 @@ public final class VpnStateButtonBinding implements ViewBinding {
 
   public final Group initGroup;
 
+  public final ProgressBar progressBar;
+
   public final Group progressGroup;
 
   public final TextView progressText;
@@ -33,6 +35,7 @@ public final class VpnStateButtonBinding implements ViewBinding {
     this.completedGroup = completedGroup;
     this.completedText = completedText;
     this.initGroup = initGroup;
+    this.progressBar = progressBar;
     this.progressGroup = progressGroup;
     this.progressText = progressText;
   }

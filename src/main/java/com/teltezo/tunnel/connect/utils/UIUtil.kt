@@ -1,5 +1,7 @@
 package com.teltezo.tunnel.connect.utils
 
+import android.content.res.ColorStateList
+import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -20,12 +22,19 @@ object UIUtil {
      */
     fun getCountryCodeString(code: String): String = Locale("", code).displayCountry
 
-    // The flag art is missing: every country code shows the same placeholder flag.
+    // The flag art is missing: each country code shows the placeholder flag in a colour of its own.
     fun bindFlagView(view: ImageView, code: String) {
+        view.imageTintList = flagColor(code)
         Glide.with(view).load(R.drawable.ic_flag).into(view)
     }
 
     fun bindFlagView(view: TextView, code: String, sizeDp: Float) {
+        view.compoundDrawableTintList = flagColor(code)
         Glide.with(view).load(R.drawable.ic_flag).into(StartTextViewTarget(view, sizeDp))
+    }
+
+    /** The code picks the hue and one of three shades, so one code always gives the same colour. */
+    private fun flagColor(code: String) = code.hashCode().let {
+        ColorStateList.valueOf(Color.HSVToColor(floatArrayOf((it * 137.508f).mod(360f), 0.6f, floatArrayOf(0.95f, 0.72f, 0.5f)[it.mod(3)])))
     }
 }

@@ -34,6 +34,7 @@ class VpnStateButton @JvmOverloads constructor(
      * Progress on a 0–100 scale.
      */
     fun setProgress(progress: Int) {
+        binding.progressBar.progress = progress
         binding.progressText.text = "$progress%"
     }
 

@@ -100,6 +100,10 @@ class ServerListTest {
         assertEquals(main.getString(R.string.str_default_region), rows[main.getString(R.string.smart_desc)])
         assertEquals(mapOf("Los Angeles" to "United States", "New York" to "United States", "Frankfurt" to "Germany", "Tokyo" to "Japan"),
             rows - main.getString(R.string.smart_desc))
+        // Each country's flag has a colour of its own: the two United States rows match.
+        val flags = (1 until 6).filter { it != 3 }.associate { pos -> rowTexts(rv, pos)[1] to flagColor(rv, pos) }
+        assertEquals(flags["Los Angeles"], flags["New York"])
+        assertEquals("flags: $flags", 3, flags.values.filterNotNull().toSet().size)
 
         // Choosing a server stores manual mode, switches the current profile and connects to it.
         val states = Collections.synchronizedList(mutableListOf<State>())
@@ -156,6 +160,9 @@ class ServerListTest {
     private fun rowTexts(rv: RecyclerView, pos: Int): List<String> = holder(rv, pos).itemView.let { v ->
         listOf(R.id.tv_name, R.id.tv_name_desc).map { v.findViewById<android.widget.TextView>(it)!!.text.toString() }
     }
+
+    private fun flagColor(rv: RecyclerView, pos: Int) =
+        holder(rv, pos).itemView.findViewById<android.widget.ImageView>(R.id.iv)!!.imageTintList?.defaultColor
 
     private fun clickRow(rv: RecyclerView, name: String) {
         val pos = (1 until rv.adapter!!.itemCount).first { it != 3 && rowTexts(rv, it)[1] == name }

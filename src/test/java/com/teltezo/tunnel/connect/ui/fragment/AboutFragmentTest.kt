@@ -2,6 +2,7 @@ package com.teltezo.tunnel.connect.ui.fragment
 
 import android.view.View
 import android.widget.TextView
+import com.google.android.ump.UserMessagingPlatform
 import com.teltezo.tunnel.connect.Host
 import com.teltezo.tunnel.connect.R
 import org.junit.Assert.assertEquals
@@ -11,8 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * About from the drawer shows the version, hides the privacy-options button when consent does not
- * require it, and opens the policy in the in-app browser, whose back button returns to About.
+ * About from the drawer shows the version, shows the privacy-options button only when consent
+ * requires it, and opens the policy in the in-app browser, whose back button returns to About.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutFragmentTest {
@@ -37,5 +38,19 @@ class AboutFragmentTest {
         Host.idle(300)
         assertEquals("the browser's back returns to About", listOf("HomeFragment", "AboutFragment"), main.fragmentStack.toList())
         assertEquals(true, about.isVisible)
+
+        // When consent requires privacy options, About opened again shows the button; its tap asks
+        // for the privacy-options form once.
+        System.setProperty(UserMessagingPlatform.PRIVACY_OPTIONS_PROPERTY, "true")
+        main.onBackPressedDispatcher.onBackPressed()
+        Host.idle(300)
+        home.binding.drawerAboutItem.performClick()
+        Host.idle(300)
+        val again = main.top<AboutFragment>()
+        assertEquals(View.VISIBLE, again.binding.changePolicy.visibility)
+        again.binding.changePolicy.performClick()
+        Host.idle(300)
+        assertEquals(1, UserMessagingPlatform.privacyOptionsFormsShown)
+        System.clearProperty(UserMessagingPlatform.PRIVACY_OPTIONS_PROPERTY)
     }
 }

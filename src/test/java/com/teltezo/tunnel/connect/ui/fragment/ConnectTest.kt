@@ -2,6 +2,7 @@ package com.teltezo.tunnel.connect.ui.fragment
 
 import android.app.Activity
 import android.app.Dialog
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import com.github.bravaZo.bg.CatBaseService.State
@@ -44,12 +45,13 @@ class ConnectTest {
         assertTrue("consent asked", consent != null)
         // Granted: from now on the system holds the consent.
         ShadowVpnService.setPrepareResult(null)
-        val progress = mutableListOf<String>()
-        hb.ivConnect.findViewById<TextView>(R.id.progress_text)!!.doAfterTextChanged { progress += it.toString() }
+        val progress = mutableListOf<String>() // the shown percentage and the bar's value
+        val bar = hb.ivConnect.findViewById<ProgressBar>(R.id.progress_bar)!!
+        hb.ivConnect.findViewById<TextView>(R.id.progress_text)!!.doAfterTextChanged { progress += "$it ${bar.progress}" }
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
         assertEquals(State.Connecting, repo.serviceState)
         assertTrue("connected", Host.waitFor(30_000) { repo.serviceState == State.Connected })
-        assertTrue("progress shown: $progress", Host.waitFor { progress.any { it.matches(Regex("[1-9]\\d?%")) } })
+        assertTrue("progress shown on the text and the bar: $progress", Host.waitFor { progress.any { it.matches(Regex("([1-9]\\d?)% \\1")) } })
         assertTrue("connected screen opened", Host.waitFor { main.fragmentStack.peek() == "ConnectSuccessFragment" })
         val profile = repo.currentCatProfile
         assertEquals(profile.formattedName, hb.connectedTvRegion.text.toString())

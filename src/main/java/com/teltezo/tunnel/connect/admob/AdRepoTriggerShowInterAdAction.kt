@@ -16,7 +16,8 @@ class AdRepoTriggerShowInterAdAction(private val interWaiter: InterWaiter, priva
                         // If onAdReady returns true, the show is cancelled.
                         val isWaiterCancel = interWaiter.onAdReady()
                         if (!isWaiterCancel) {
-                            if (AdConstant.TIMING_INTERSTITIAL_ID == id) {
+                            // The timing loop's own shows ("c9") count toward the daily limit too.
+                            if (AdConstant.TIMING_INTERSTITIAL_ID == id || interWaiter.sceneExtra == "c9") {
                                 // This is stored as "<date>-<count>", and the count is incremented
                                 // before it is written.
                                 val countText = "${AdRepo.getTodayDateTime()}-${++repo.todayTimingAdTimes}"

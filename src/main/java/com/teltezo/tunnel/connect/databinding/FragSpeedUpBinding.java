@@ -41,6 +41,12 @@ public final class FragSpeedUpBinding implements ViewBinding {
   @NonNull
   public final TextView result;
 
+  @NonNull
+  public final TextView speedUpLoading;
+
+  @NonNull
+  public final LottieAnimationView speedUpLottie;
+
   /**
    * Argument order must match bind. loadingMask and mask are both View, and adContainer and
    * adLoadingContainer are both FrameLayout, so a swap compiles silently.
@@ -57,6 +63,8 @@ public final class FragSpeedUpBinding implements ViewBinding {
     this.loadingMask = loadingMask;
     this.mask = mask;
     this.result = result;
+    this.speedUpLoading = speedUpLoading;
+    this.speedUpLottie = speedUpLottie;
   }
 
   @Override

@@ -215,8 +215,9 @@ import kotlinx.coroutines.launch
         setContentView(binding.root)
         onBackPressedDispatcher.addCallback(this,onBackPressedCallback)
 
-        // Runs on every create; onNewIntent covers intents delivered to an existing instance.
-        handleIntent(intent)
+        // Runs on a fresh create only, so a recreated activity does not handle its launch intent
+        // again; onNewIntent covers intents delivered to an existing instance.
+        if (savedInstanceState == null) handleIntent(intent)
 
         // Only on a fresh start. After recreation the FragmentManager restores the fragments and
         // onRestoreInstanceState restores the stack, so adding Home again would duplicate it.

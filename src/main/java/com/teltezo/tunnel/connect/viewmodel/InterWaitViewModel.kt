@@ -33,7 +33,7 @@ class InterWaitViewModel : ViewModel() {
                 // Slow down after 3s; after 8s spread the remaining progress over 12s.
                 if (System.currentTimeMillis() - loadingStartTime > 3000L && delayStep == INIT_DELAY_STEP) {
                     delayStep = 227L
-                } else if (System.currentTimeMillis() - loadingStartTime > 8000L && delayStep == 227L) {
+                } else if (System.currentTimeMillis() - loadingStartTime > 8000L && delayStep == 227L && progress < 100) {
                     // Example: at progress 40, 12000 / 60 = 200 ms per step, so 60 steps take
                     // about 12 s.
                     delayStep = 12000L / (100 - progress)

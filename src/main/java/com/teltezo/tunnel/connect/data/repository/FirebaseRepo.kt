@@ -9,6 +9,7 @@ import com.teltezo.tunnel.connect.utils.AppScope
 import com.teltezo.tunnel.connect.utils.SafetyUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 object FirebaseRepo {
 
@@ -57,6 +58,7 @@ object FirebaseRepo {
                         val configJson = remoteConfig.getString("wadk")
                         adRepo.updateAdConfigEnc(configJson)
                     } catch (e: Exception) {
+                        Timber.w(e)
                     }
                 }
             } else {

@@ -40,6 +40,7 @@ import java.util.Locale
 import java.util.TreeMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.math.pow
 import kotlin.random.Random
@@ -279,9 +280,14 @@ class MainRepo : ShadowsocksConnection.Callback {
             override fun onResponse(call: Call, response: Response) {
                 val costTime = SystemClock.elapsedRealtime() - now
                 val iv = response.header("enciv")
-                // A body is only decoded when the enciv header is present. updateState is still
-                // raised to 4 if the header is missing, but not if decoding throws.
-                if (iv != null) recreateNodeList(
+                // An error status or a missing enciv header, e.g. an error page, counts as a failed
+                // request: the response is closed and no list is loaded. updateState is not raised
+                // to 4 if decoding throws.
+                if (!response.isSuccessful || iv == null) {
+                    response.close()
+                    return onFailure(call, IOException("HTTP ${response.code}, enciv $iv"))
+                }
+                recreateNodeList(
                     iv, 0, response.body?.bytes()
                 )
                 if (4 > updateState) {
@@ -348,7 +354,7 @@ class MainRepo : ShadowsocksConnection.Callback {
                             // If the kept id cannot be updated, the profile is created again with
                             // id 0 and gets a new one.
                             catProfile.id = 0
-                            CatProfileManager.createProfile(catProfile)
+                            firstId = CatProfileManager.createProfile(catProfile).id
                         }
                     } else CatProfileManager.createProfile(catProfile)
                     // This relies on createProfile filling in catProfile.id.
@@ -420,7 +426,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         // tests servers rank group by rank and stops at the first reachable one
         val profile = withContext(Dispatchers.IO) {
             val timeoutAll = 7000L
-            var bestProfile: CatProfile? = null
+            val bestProfile = AtomicReference<CatProfile?>(null)
             val bestProfileFindLatch = CountDownLatch(1)
             val allDoneLatch = CountDownLatch(localProfiles.size)
             val groupedProfiles = TreeMap<Int, ArrayList<CatProfile>>()
@@ -441,8 +447,8 @@ class MainRepo : ShadowsocksConnection.Callback {
                     jobs.add(AppScope.launch(Dispatchers.IO) {
                         val time = NetRepo.testServer(it.remotePort, it.host, timeoutAll)
                         // A negative test time counts as unreachable.
-                        if (time >= 0 && bestProfileFindLatch.count > 0) {
-                            bestProfile = it
+                        // Only the first success is kept, even when several finish at once.
+                        if (time >= 0 && bestProfileFindLatch.count > 0 && bestProfile.compareAndSet(null, it)) {
                             bestProfileFindLatch.countDown()
                         }
                         allDoneLatch.countDown()
@@ -453,9 +459,9 @@ class MainRepo : ShadowsocksConnection.Callback {
                 }
                 bestProfileFindLatch.await(tick, TimeUnit.MILLISECONDS)
                 waitingTick++
-                if (bestProfile != null) break
+                if (bestProfile.get() != null) break
             }
-            if (bestProfile == null) {
+            if (bestProfile.get() == null) {
                 // Three groups use 600 ms of ticks, leaving 6400 ms of the 7000 ms budget. An
                 // empty list starts no tests, so each attempt waits the full 7000 ms.
                 val cost = waitingTick * tick
@@ -465,7 +471,7 @@ class MainRepo : ShadowsocksConnection.Callback {
                 )
             }
             jobs.forEach { it.cancel() }
-            bestProfile
+            bestProfile.get()
         }
         // Attempts run for count 0 through 3, four in all, one second apart.
         return if (profile != null || count > 2) profile

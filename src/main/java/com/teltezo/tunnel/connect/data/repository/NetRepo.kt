@@ -20,8 +20,8 @@ class NetRepo {
         return@withContext try {
             val response = okHttpClient.newCall(request).execute()
             // Only a 2xx code counts as success. Other codes and any exception, such as no
-            // network, give false.
-            response.code in 200..299
+            // network, give false. use closes the response, which hands its connection back.
+            response.use { it.code in 200..299 }
         } catch (e: Exception) {
             false
         }

@@ -101,6 +101,7 @@ class ReferrerRepo private constructor() {
                         repo.kvRepo.putString("parsed_referrer_key", referrerStr)
                         repo.parseAndSaveReferrer(referrerStr)
                     } catch (e: Exception) {
+                        Timber.w(e)
                     }
                 }
             }

@@ -33,10 +33,10 @@ class FaqFragment : BaseBindingFragment<FragFaqBinding>(FragFaqBinding::inflate)
         binding.faqRv.adapter = adapter
 
         val faqFlow = viewModel.faqFlow
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the fragment is at least STARTED; it is cancelled on stop
             // and a fresh collect starts on each start.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 faqFlow.collect {
                     adapter.faqList = it
                     // The whole list is replaced at once, so every row is rebound rather than

@@ -63,9 +63,9 @@ class InterWaitFragment() : BaseBindingFragment<FragInterWaitBinding>(FragInterW
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Progress is collected only while STARTED.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.progressState.collect { progress ->
                     binding.loadingProgressText.text = resources.getString(R.string.progress, progress)
                     binding.loadingProgress.progress = progress

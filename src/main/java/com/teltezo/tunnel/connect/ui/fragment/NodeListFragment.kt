@@ -101,8 +101,8 @@ class NodeListFragment : BaseBindingFragment<FragNodeListBinding>(FragNodeListBi
         }
 
         val catProfileListFlow = viewModel.catProfileListFlow
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 catProfileListFlow.collect { list ->
                     adapter.catProfiles.run {
                         // The list is replaced wholesale. A null emission leaves the adapter

@@ -43,12 +43,12 @@ internal class OnViewCreatedCollect4Emitter(
             6 -> {
                 fragment.viewModel.mainRepo.apply {
                     try {
-                        // 60 * 60 * 1000L = 3,600,000 ms. A null service skips the call, and a
-                        // RemoteException is swallowed.
-                        connection.service?.addConnectTime(60 * 60 * 1000L)
+                        // 60 * 60 * 1000L = 3,600,000 ms. A null service or a RemoteException adds
+                        // no time, so neither the align flag nor the success dialog follows.
+                        (connection.service ?: return).addConnectTime(60 * 60 * 1000L)
                     } catch (_: RemoteException) {
+                        return
                     }
-                    // Set even when the call failed or was skipped.
                     remainTimeNeedAlign = true
                 }
                 fragment.activity?.let { ctx ->

@@ -28,8 +28,8 @@ class SpeedTestFragment :
         val toolbar = ToolbarBackBinding.bind(binding.rootView).also { toolbarBinding = it }
         toolbar.back.setOnClickListener { finish() }
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.showResultFlow.collect { show ->
                     if (!show) return@collect
                     binding.resultGroup.visibility = View.VISIBLE

@@ -27,8 +27,8 @@ class SpeedUpFragment : BaseBindingFragment<FragSpeedUpBinding>(FragSpeedUpBindi
         toolbarBinding.back.setOnClickListener { finish() }
 
         // Switch from the loading state to the result once the view model signals it
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.showResultFlow.collect {
                     if (it) {
                         binding.result.visibility = View.VISIBLE

@@ -37,7 +37,7 @@ class ServerListTest {
     private val served = mapOf("Los Angeles" to "US", "New York" to "US", "Frankfurt" to "DE", "Tokyo" to "JP")
     private val dao get() = CatPrivateDatabase.getProfileDao()
     private fun stored() = dao.listAll().map { it.id to it.name }.sortedBy { it.first }
-    private fun listAnswers() = FirebaseAnalytics.events.count { it.name == "d2hhdHMucmVxX2FwaV9leA__" && it.params.getInt("result") == 1 }
+    private fun listAnswers(result: Int = 1) = FirebaseAnalytics.events.count { it.name == "d2hhdHMucmVxX2FwaV9leA__" && it.params.getInt("result") == result }
 
     @Test
     fun serverListFetchedStoredListedChosenAndRanked() {
@@ -70,13 +70,17 @@ class ServerListTest {
         }
         assertEquals("list after a wrong key", before, stored())
         standIn.setKey(main.getString(R.string.str_decrypt_key))
+        // An answer without enciv is a failed request: it loads no list and leaves updateState
+        // low enough for the remote config's list.
         standIn.setSendIv(false)
-        var answers = listAnswers()
+        repo.updateState = 0
+        val failures = listAnswers(-1)
         repo.updateCatProfileList(true)
-        assertTrue("answer without enciv", Host.waitFor { listAnswers() > answers })
+        assertTrue("answer without enciv fails", Host.waitFor { listAnswers(-1) > failures })
         assertEquals("list without enciv", before, stored())
+        assertEquals("updateState after the failed retry", 2, repo.updateState)
         standIn.setSendIv(true)
-        answers = listAnswers()
+        val answers = listAnswers()
         repo.updateCatProfileList(true)
         assertTrue("right key and enciv rebuild the list", Host.waitFor { listAnswers() > answers && stored() != before })
 

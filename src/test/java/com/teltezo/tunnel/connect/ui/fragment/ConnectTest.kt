@@ -13,6 +13,7 @@ import com.teltezo.tunnel.connect.databinding.FragConnectStoppedBinding
 import com.teltezo.tunnel.connect.databinding.FragConnectedSuccessBinding
 import com.teltezo.tunnel.connect.databinding.FragHomeBinding
 import com.teltezo.tunnel.connect.utils.UIUtil
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +52,10 @@ class ConnectTest {
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
         assertEquals(State.Connecting, repo.serviceState)
         assertTrue("connected", Host.waitFor(30_000) { repo.serviceState == State.Connected })
+        // The connectivity probe closes its answer, so its connection goes back to the pool.
+        val net = repo.netRepo
+        assertTrue("probe answered", runBlocking { net.httpTest("https://ts.service-host.example/config") })
+        net.okHttpClient.connectionPool.run { assertEquals("connections in use", connectionCount(), idleConnectionCount()) }
         assertTrue("progress shown on the text and the bar: $progress", Host.waitFor { progress.any { it.matches(Regex("([1-9]\\d?)% \\1")) } })
         assertTrue("connected screen opened", Host.waitFor { main.fragmentStack.peek() == "ConnectSuccessFragment" })
         val profile = repo.currentCatProfile

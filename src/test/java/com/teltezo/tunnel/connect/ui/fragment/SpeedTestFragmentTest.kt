@@ -73,6 +73,8 @@ class SpeedTestFragmentTest {
         val up2 = main.top<SpeedUpFragment>()
         assertEquals(View.VISIBLE, up2.binding.result.visibility)
         assertEquals(View.GONE, up2.binding.loadingGroup.visibility)
+        // The binding hands on its loading text and animation too.
+        assertEquals(listOf(R.id.speed_up_loading, R.id.speed_up_lottie), listOf(up2.binding.speedUpLoading.id, up2.binding.speedUpLottie.id))
         up2.binding.rootView.findViewById<View>(R.id.back)!!.performClick()
         Host.idle(300)
         assertEquals("speed up's back pops only its screen", "HomeFragment", main.fragmentStack.peek())

@@ -67,7 +67,7 @@ class AdRepoTriggerShowBannerAction(private val repo: AdRepo, private val adWait
                     adView.setAdSize(adSize)
                     adView.adUnitId = id.platformAdId
                     adView.setOnPaidEventListener { AdmobAdLoader.onAdPaid(id, it) }
-                    adView.adListener = AdmobAdLoaderLoadBanner4(id)
+                    adView.adListener = BannerAdListener(id)
                     AdmobAdLoader.getAdWrapperListener(id)?.onAdLoadStart()
                     val request = AdRequest.Builder().build()
                     // The view is attached before loadAd, so it is already in the container when

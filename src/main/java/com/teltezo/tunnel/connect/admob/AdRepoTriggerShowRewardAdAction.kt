@@ -33,7 +33,7 @@ class AdRepoTriggerShowRewardAdAction(private val repo: AdRepo, private val id: 
             val request = AdRequest.Builder().build()
             AdmobAdLoader.getAdWrapperListener(id)?.onAdLoadStart()
             RewardedAd.load(
-                context, id.platformAdId, request, AdmobAdLoaderLoadRewardedAd1(loadToken, id)
+                context, id.platformAdId, request, RewardedAdLoadListener(loadToken, id)
             )
         }
     }

@@ -200,11 +200,11 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
             // The icon is collected from CREATED, so state changes still update it while the
             // fragment is stopped; the other flows stop at STARTED.
             val owner = this@HomeFragment
-            launch { OnViewCreatedCollect2(owner, Lifecycle.State.CREATED, viewModel.serviceStateFlow, owner).run() }
+            launch { ConnectIconLauncher(owner, Lifecycle.State.CREATED, viewModel.serviceStateFlow, owner).run() }
             launch { ConnectStateLauncher(owner, Lifecycle.State.STARTED, viewModel.serviceStateFlow, owner).run() }
             launch { ProgressLauncher(owner, Lifecycle.State.STARTED, viewModel.connectProgress, owner).run() }
-            launch { OnViewCreatedCollect3(owner, Lifecycle.State.STARTED, viewModel.remainTimeFlow, owner).run() }
-            launch { OnViewCreatedCollect4(owner, Lifecycle.State.STARTED, uiViewModel.rewardAdState, owner).run() }
+            launch { RemainTimeLauncher(owner, Lifecycle.State.STARTED, viewModel.remainTimeFlow, owner).run() }
+            launch { RewardAdStateLauncher(owner, Lifecycle.State.STARTED, uiViewModel.rewardAdState, owner).run() }
             ConnectFailLauncher(viewModel.connectError, owner).run(this)
         }
 
@@ -243,7 +243,7 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
 /**
  * Drives the connect button's icon from the service state.
  */
-internal suspend fun collectBlock2(flow: Flow<*>, fragment: HomeFragment) = flow.collect {
+internal suspend fun collectConnectIcon(flow: Flow<*>, fragment: HomeFragment) = flow.collect {
     fragment.run {
         when (it) {
             CatBaseService.State.Connected -> binding.ivConnect.setConnected(waitShowSuccess)

@@ -5,11 +5,10 @@ import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.teltezo.tunnel.connect.R
-import com.teltezo.tunnel.connect.databinding.FragHomeBinding
 import com.teltezo.tunnel.connect.ui.commonUI.AutoDismissDialog
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class OnViewCreatedCollect4Emitter(
+internal class RewardAdStateCollector(
     private val fragment: HomeFragment
 ) : FlowCollector<Int> {
 
@@ -19,11 +18,11 @@ internal class OnViewCreatedCollect4Emitter(
         when (value) {
             // lock the drawer and show the reward loading view
             1 -> {
-                (fragment.binding as FragHomeBinding).drawer.setDrawerLockMode(
+                fragment.binding.drawer.setDrawerLockMode(
                     DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                     GravityCompat.END
                 )
-                (fragment.binding as FragHomeBinding).rewardLoading.visibility = View.VISIBLE
+                fragment.binding.rewardLoading.visibility = View.VISIBLE
             }
 
             // reward ad failed: offer a retry

@@ -1,6 +1,6 @@
 package com.teltezo.tunnel.connect.ui.fragment
 
-internal class OnViewCreatedCollect3Block(
+internal class RemainTimeCollectBlock(
     private val flow: kotlinx.coroutines.flow.Flow<Long>,
     private val fragment: HomeFragment
 ) {
@@ -9,6 +9,6 @@ internal class OnViewCreatedCollect3Block(
      * Suspends until the flow completes or the lifecycle scope is cancelled.
      */
     suspend fun run() {
-        flow.collect(OnViewCreatedCollect3Emitter(fragment))
+        flow.collect(RemainTimeCollector(fragment))
     }
 }

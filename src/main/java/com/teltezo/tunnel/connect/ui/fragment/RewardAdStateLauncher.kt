@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 
-internal class OnViewCreatedCollect4(
+internal class RewardAdStateLauncher(
     private val owner: LifecycleOwner,
     private val minActiveState: Lifecycle.State,
     private val flow: kotlinx.coroutines.flow.Flow<Int>,
@@ -14,7 +14,7 @@ internal class OnViewCreatedCollect4(
     suspend fun run() {
         // Codes are collected only while at least minActiveState, with a fresh block per restart.
         owner.repeatOnLifecycle(minActiveState) {
-            OnViewCreatedCollect4Block(flow, fragment).run()
+            RewardAdStateCollectBlock(flow, fragment).run()
         }
     }
 }

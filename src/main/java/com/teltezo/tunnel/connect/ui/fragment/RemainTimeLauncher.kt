@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 
-internal class OnViewCreatedCollect3(
+internal class RemainTimeLauncher(
     private val owner: LifecycleOwner,
     private val minActiveState: Lifecycle.State,
     private val flow: kotlinx.coroutines.flow.Flow<Long>,
@@ -14,7 +14,7 @@ internal class OnViewCreatedCollect3(
     suspend fun run() {
         // Each time minActiveState is reached again, a new block starts collecting the timer flow.
         owner.repeatOnLifecycle(minActiveState) {
-            OnViewCreatedCollect3Block(flow, fragment).run()
+            RemainTimeCollectBlock(flow, fragment).run()
         }
     }
 }

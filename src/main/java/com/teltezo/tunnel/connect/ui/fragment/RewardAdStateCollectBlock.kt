@@ -1,6 +1,6 @@
 package com.teltezo.tunnel.connect.ui.fragment
 
-internal class OnViewCreatedCollect4Block(
+internal class RewardAdStateCollectBlock(
     private val flow: kotlinx.coroutines.flow.Flow<Int>,
     private val fragment: HomeFragment
 ) {
@@ -9,6 +9,6 @@ internal class OnViewCreatedCollect4Block(
      * One emitter per collection; it reads fragment state on every value.
      */
     suspend fun run() {
-        flow.collect(OnViewCreatedCollect4Emitter(fragment))
+        flow.collect(RewardAdStateCollector(fragment))
     }
 }

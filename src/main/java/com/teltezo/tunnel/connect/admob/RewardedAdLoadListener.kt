@@ -8,7 +8,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
  * Result of one rewarded load. A load whose token is no longer the id's (cancelled, or replaced by
  * a newer load) is dropped.
  */
-internal class AdmobAdLoaderLoadRewardedAd1(private val loadToken: String, private val id: AdUnitId) :
+internal class RewardedAdLoadListener(private val loadToken: String, private val id: AdUnitId) :
     RewardedAdLoadCallback() {
 
     override fun onAdLoaded(ad: RewardedAd) {

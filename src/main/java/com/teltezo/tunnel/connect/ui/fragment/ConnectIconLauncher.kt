@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 
-internal class OnViewCreatedCollect2(
+internal class ConnectIconLauncher(
     private val owner: LifecycleOwner,
     private val minActiveState: Lifecycle.State,
     private val flow: kotlinx.coroutines.flow.Flow<*>,
@@ -15,7 +15,7 @@ internal class OnViewCreatedCollect2(
         // repeatOnLifecycle cancels collection below minActiveState and restarts it from scratch
         // each time.
         owner.repeatOnLifecycle(minActiveState) {
-            collectBlock2(flow, fragment)
+            collectConnectIcon(flow, fragment)
         }
     }
 }

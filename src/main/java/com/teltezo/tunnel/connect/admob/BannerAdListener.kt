@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError
 /**
  * Banner view events, logged through the id's listener.
  */
-internal class AdmobAdLoaderLoadBanner4(private val id: AdUnitId) : AdListener() {
+internal class BannerAdListener(private val id: AdUnitId) : AdListener() {
 
     override fun onAdLoaded() {
         AdmobAdLoader.getAdWrapperListener(id)?.onAdLoaded()

@@ -7,9 +7,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.zzbsc;
 
 public class AdLoader {
 
@@ -36,10 +36,16 @@ public class AdLoader {
             }
             Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
             icon.eraseColor(AdStandIn.colorOf(adUnitId));
+            Drawable drawable = new BitmapDrawable(context.getResources(), icon);
             NativeAd ad = new NativeAd(
                     "Ad " + adUnitId.substring(adUnitId.indexOf('/') + 1),
                     "A local ad for " + adUnitId,
-                    new zzbsc(new BitmapDrawable(context.getResources(), icon)),
+                    new NativeAd.Image() {
+                        @Override
+                        public Drawable getDrawable() {
+                            return drawable;
+                        }
+                    },
                     "Open");
             if (onNativeAdLoaded != null) {
                 onNativeAdLoaded.onNativeAdLoaded(ad);

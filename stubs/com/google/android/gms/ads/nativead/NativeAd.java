@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.ads.nativead;
 
+import android.graphics.drawable.Drawable;
+
 import com.google.android.gms.ads.MediaContent;
 
 public class NativeAd {
@@ -53,6 +55,7 @@ public class NativeAd {
     }
 
     public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

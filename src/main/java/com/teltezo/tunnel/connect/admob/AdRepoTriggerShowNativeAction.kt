@@ -9,7 +9,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.gms.ads.nativead.MediaView
-import com.google.android.gms.internal.ads.zzbsc
 import com.teltezo.tunnel.connect.R
 import com.teltezo.tunnel.connect.data.repository.MainRepo
 
@@ -67,7 +66,7 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                             adHeadline.text = nativeAd.headline
                             // The icon skips the disk cache and is centred inside with 8 px
                             // rounded corners.
-                            Glide.with(adIcon).load((nativeAd.icon as zzbsc?)?.zzb).diskCacheStrategy(
+                            Glide.with(adIcon).load(nativeAd.icon?.drawable).diskCacheStrategy(
                                 DiskCacheStrategy.NONE
                             ).transform(CenterInside(),RoundedCorners(8)).into(adIcon)
 

@@ -8,7 +8,7 @@ object PackageInfoProvider : () -> PackageInfo
 {
     // API 28 added GET_SIGNING_CERTIFICATES; earlier releases only support GET_SIGNATURES, which
     // fills the deprecated signatures field.
-    override fun invoke(): PackageInfo = if (Build.VERSION.SDK_INT >= 28)
+    override fun invoke(): PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
     {
         CatCore.app.packageManager.getPackageInfo(CatCore.app.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
     }

@@ -34,10 +34,9 @@ interface IShadowsocksService : IInterface {
 
         @Throws(RemoteException::class)
         override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-            // This range is FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION. Only user calls carry
-            // an interface token, so system codes such as INTERFACE_TRANSACTION must skip this
-            // check.
-            if (code in 1..16777215) {
+            // Only user calls carry an interface token, so system codes such as
+            // INTERFACE_TRANSACTION must skip this check.
+            if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR)
             }
             when (code) {

@@ -26,7 +26,7 @@ interface IShadowsocksServiceCallback : IInterface {
 
         @Throws(RemoteException::class)
         override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-            if (code in 1..16777215) {
+            if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR)
             }
             when (code) {

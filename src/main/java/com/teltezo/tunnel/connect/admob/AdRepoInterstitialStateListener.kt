@@ -47,7 +47,7 @@ internal class AdRepoInterstitialStateListener(private val repo: AdRepo) :
 
             }
 
-            5 -> {
+            AdmobAdLoader.AD_STATE_SHOW_SUCCESS -> {
                 repo.appResumeByAd = true
                 repo.interShow = true
                 // Records the show time in epoch milliseconds.

@@ -37,7 +37,7 @@ internal class AdRepoRewardAdStateListener(private val repo: AdRepo) :
                     AppScope.runOnUiThread(AdRepoShowRewardAdInnerAction(repo, id))
                 }
             }
-            5 -> {
+            AdmobAdLoader.AD_STATE_SHOW_SUCCESS -> {
                 repo.appResumeByAd = true
             }
         }

@@ -5,17 +5,17 @@ import android.content.pm.PackageManager
 import android.os.RemoteException
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import com.github.bravaZo.bg.CatBaseService
 
 internal class AdRepoServiceStateLauncher(private val repo: AdRepo) {
 
     /**
-     * Suspends for as long as serviceStateFlow emits. States are matched by ordinal, so reordering
-     * that enum changes which branch runs.
+     * Suspends for as long as serviceStateFlow emits.
      */
     suspend fun collectServiceState() {
         repo.mainRepo.serviceStateFlow.collect {
-            when (it.ordinal) {
-                5 -> {
+            when (it) {
+                CatBaseService.State.Connected -> {
                     repo.vpnStoppedOnUI = false
                     repo.checkAdState(true)
 
@@ -55,7 +55,7 @@ internal class AdRepoServiceStateLauncher(private val repo: AdRepo) {
                         repo.scheduleTimingAd()
                     }
                 }
-                4 -> {
+                CatBaseService.State.Stopped -> {
                     repo.interShow = false
                     repo.checkAdState(false)
                 }

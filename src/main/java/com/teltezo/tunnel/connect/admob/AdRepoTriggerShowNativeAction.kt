@@ -89,7 +89,7 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                             // setNativeAd comes after every asset view has been assigned and
                             // filled.
                             container.setNativeAd(nativeAd)
-                            AdmobAdLoader.changeNativeAdState(5, id)
+                            AdmobAdLoader.changeNativeAdState(AdmobAdLoader.AD_STATE_SHOW_SUCCESS, id)
 
                             return@let true
                         }

@@ -427,7 +427,7 @@ import kotlinx.coroutines.launch
              // A tap reopens MainActivity with type 235 so handleIntent records the return.
              // FLAG_IMMUTABLE satisfies the Android 12 mutability rule, and FLAG_UPDATE_CURRENT
              // refreshes the extras of an existing matching PendingIntent.
-             val notifyBuilder = NotificationCompat.Builder(context,"Stop_notify_channel")
+             val notifyBuilder = NotificationCompat.Builder(context, App.channelId)
                  .setSmallIcon(R.drawable.ic_notification_icon)
                  .setTicker(context.getString(R.string.notify_vpn_stop_by_ad))
                  .setContentText(context.getString(R.string.notify_vpn_stop_by_ad))

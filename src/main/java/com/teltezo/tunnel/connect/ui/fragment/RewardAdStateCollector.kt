@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.teltezo.tunnel.connect.R
+import com.teltezo.tunnel.connect.admob.AdmobAdLoader
 import com.teltezo.tunnel.connect.ui.commonUI.AutoDismissDialog
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -59,7 +60,7 @@ internal class RewardAdStateCollector(
             }
 
             // Hides loading without showing any dialog.
-            5 -> {
+            AdmobAdLoader.AD_STATE_SHOW_SUCCESS -> {
                 fragment.hideRewardLoading()
             }
         }

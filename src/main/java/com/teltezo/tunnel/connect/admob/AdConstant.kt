@@ -31,12 +31,12 @@ object AdConstant {
      */
     val HOME_INTERSTITIAL_ID: AdUnitId
         get() {
-            val installReferrer = MainRepo.instance.currentCatProfileFlow.value.adUnitId
+            val profileAdUnitId = MainRepo.instance.currentCatProfileFlow.value.adUnitId
             // A null or blank profile adUnitId falls back to the shared interstitial unit.
-            val fbIdSuffix = if (!installReferrer.isNullOrBlank()) {
-                "ca-app-pub-0000000000000000/${installReferrer}"
+            val platformAdId = if (!profileAdUnitId.isNullOrBlank()) {
+                "ca-app-pub-0000000000000000/${profileAdUnitId}"
             } else INTERSTITIAL_ADMOB_ID
-            val adUnitId: AdUnitId = AdUnitId(fbIdSuffix, "whats_inter_home")
+            val adUnitId: AdUnitId = AdUnitId(platformAdId, "whats_inter_home")
             // When the derived id changes, the interstitial kept under the previous id is
             // destroyed. The comparison uses AdUnitId equality.
             if (adUnitId != lastAdUnitId) {

@@ -305,9 +305,9 @@ class AdRepo {
         if (shouldScheduleAd) {
             timingAdJob = AppScope.launch {
                 isShowingFullAd = false
-                val timingAdSeconds = 30_000L
+                val timingAdDelayMillis = 30_000L
                 // Each cycle waits 31 s in all before the interval check.
-                delay(timingAdSeconds)
+                delay(timingAdDelayMillis)
 
                 delay(1_000)
                 // Example: with timingAdSeconds 60, a show needs at least 60000 ms since the last

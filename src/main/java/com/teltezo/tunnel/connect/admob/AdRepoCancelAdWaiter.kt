@@ -8,9 +8,9 @@ internal class AdRepoCancelAdWaiter(private val repo: AdRepo, private val adUnit
      * nothing.
      */
     override fun invoke() {
-        val remove = repo.nativeAdWaiters.remove(adUnitId)
-        if (null != remove) {
-            remove.destroyView()
+        val waiter = repo.nativeAdWaiters.remove(adUnitId)
+        if (null != waiter) {
+            waiter.destroyView()
         }
 
     }

@@ -27,9 +27,9 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                 // or loaded.
                 val container = if (nativeAdWaiter.isWaiterActive()) nativeAdWaiter.nativeAdView else null
                 if (container != null) {
-                    val holderAdId = AdRepo.getAdScene(id, "")
+                    val scene = AdRepo.getAdScene(id, "")
                     val listener = LogAdListener(
-                        4, holderAdId
+                        4, scene
                     )
                     val nativeAd = AdmobAdLoader.nativeAdCache[id]
                     val  adRenderSuccess = nativeAd?.let {
@@ -43,26 +43,26 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                             AdmobAdLoader.changeNativeAdState(7, id)
                             return@let false
                         } else {
-                            val adView = container.findViewById<TextView>(R.id.ad_body)!!
+                            val adBodyView = container.findViewById<TextView>(R.id.ad_body)!!
                             val adHeadline = container.findViewById<TextView>(R.id.ad_headline)!!
                             val adIcon = container.findViewById<ImageView>(R.id.ad_icon)!!
                             val adCallToAction = container.findViewById<Button>(R.id.ad_cta)
-                            val medialView = container.findViewById<MediaView>(R.id.ad_media)
+                            val mediaView = container.findViewById<MediaView>(R.id.ad_media)
                             val adStoreView = container.findViewById<TextView>(R.id.ad_store)
                             val adPriceView = container.findViewById<TextView>(R.id.ad_price)
 
-                            container.bodyView = adView
+                            container.bodyView = adBodyView
                             container.iconView = adIcon
                             container.headlineView = adHeadline
                             container.callToActionView = adCallToAction
-                            container.mediaView = medialView
+                            container.mediaView = mediaView
                             container.storeView = adStoreView
                             container.priceView = adPriceView
 
                             // The body, headline and icon views are used without null checks, so
                             // the layout must contain ad_body, ad_headline and ad_icon. CTA,
                             // media, store and price are optional.
-                            adView.text = nativeAd.body
+                            adBodyView.text = nativeAd.body
                             adHeadline.text = nativeAd.headline
                             // The icon skips the disk cache and is centred inside with 8 px
                             // rounded corners.
@@ -74,8 +74,8 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                                 adCallToAction.text = nativeAd.callToAction
                             }
                             val mediaContent = nativeAd.mediaContent
-                            if (mediaContent != null && medialView != null) {
-                                medialView.mediaContent = mediaContent
+                            if (mediaContent != null && mediaView != null) {
+                                mediaView.mediaContent = mediaContent
                             }
 
                             if (adStoreView != null) {

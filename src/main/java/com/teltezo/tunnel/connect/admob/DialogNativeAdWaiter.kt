@@ -39,7 +39,7 @@ class DialogNativeAdWaiter(
      * Active only while the dialog still exists and is showing.
      */
     override fun isWaiterActive(): Boolean {
-        val instance = dialogWeak.get()
-        return instance != null && instance.isShowing
+        val dialog = dialogWeak.get()
+        return dialog != null && dialog.isShowing
     }
 }

@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
          * Bundle key that carries the JSON form of fragmentStack from onSaveInstanceState to
          * onRestoreInstanceState.
          */
-        const val FRAGMENT_KEY_COUNT = "key_fragmentStack"
+        const val FRAGMENT_STACK_KEY = "key_fragmentStack"
 
     }
 
@@ -341,7 +341,7 @@ import kotlinx.coroutines.launch
          // The TypeToken keeps the generic Stack type, which Gson would otherwise lose to erasure.
          val typeToken = object : TypeToken<Stack<String?>>() {}.type
          fragmentStack = Gson().fromJson(
-             savedInstanceState.getString(FRAGMENT_KEY_COUNT),
+             savedInstanceState.getString(FRAGMENT_STACK_KEY),
              typeToken
          )
      }
@@ -376,7 +376,7 @@ import kotlinx.coroutines.launch
      }
 
      override fun onSaveInstanceState(outState: Bundle) {
-         outState.putString(FRAGMENT_KEY_COUNT, Gson().toJson(fragmentStack))
+         outState.putString(FRAGMENT_STACK_KEY, Gson().toJson(fragmentStack))
          super.onSaveInstanceState(outState)
      }
 

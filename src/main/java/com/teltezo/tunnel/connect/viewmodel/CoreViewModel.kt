@@ -264,9 +264,9 @@ class CoreViewModel : ViewModel() {
     private suspend fun findFasterVpn(vpnList: List<CatProfile>): CatProfile? {
         return withContext(Dispatchers.IO) {
             // latch opens once on the first server that answers, or once every test has finished.
-            // bestServerLatch counts finished tests across all groups.
+            // allDoneLatch counts finished tests across all groups.
             val latch = CountDownLatch(1)
-            val bestServerLatch = CountDownLatch(vpnList.size)
+            val allDoneLatch = CountDownLatch(vpnList.size)
             // 按 rank 分组，逐组并发测试
             val map = TreeMap<Int/*rank*/, MutableList<CatProfile>>()
             for (item in vpnList) {
@@ -277,7 +277,7 @@ class CoreViewModel : ViewModel() {
             }
 
             var bestServer: CatProfile? = null
-            var order = 0
+            var waitedMs = 0
             val jobList = mutableListOf<Job>()
             for (value in map.values) {
                 for (server in value) {
@@ -289,9 +289,9 @@ class CoreViewModel : ViewModel() {
                             bestServer = server
                             latch.countDown()
                         }
-                        bestServerLatch.countDown()
+                        allDoneLatch.countDown()
                         // 全部测试结束时不再等待
-                        if (bestServerLatch.count <= 0) {
+                        if (allDoneLatch.count <= 0) {
                             latch.countDown()
                         }
                     }
@@ -300,16 +300,16 @@ class CoreViewModel : ViewModel() {
                 // Each rank group gets 200 ms to answer before the next group is also started.
                 // Groups already started keep testing.
                 latch.await(200, TimeUnit.MILLISECONDS)
-                order += 200
+                waitedMs += 200
                 if (bestServer != null) {
                     break
                 }
             }
 
             // The total wait is capped at about 7000 ms, matching the per-test timeout. For
-            // example, three groups with no answer give order = 600, then up to 6400 ms more.
-            if (bestServer == null && 7000 > order) {
-                latch.await(7000 - order.toLong(), TimeUnit.MILLISECONDS)
+            // example, three groups with no answer give waitedMs = 600, then up to 6400 ms more.
+            if (bestServer == null && 7000 > waitedMs) {
+                latch.await(7000 - waitedMs.toLong(), TimeUnit.MILLISECONDS)
             }
 
             // Tests still running after a winner or the timeout are dropped so they cannot report

@@ -56,27 +56,24 @@ class CatProfileResponse {
         @SerializedName("h")
         var regionVpn: MutableList<HDTO>? = null
 
-        /**
-         * These properties keep the short JSON key names, apart from the last three.
-         */
         class HDTO {
             @SerializedName("p")
-            var p: String? = null
+            var password: String? = null
 
             @SerializedName("m")
-            var m: String? = null
+            var method: String? = null
 
             @SerializedName("a")
-            var a: String? = null
+            var host: String? = null
 
             @SerializedName("k")
-            var k: Int? = null
+            var rank: Int? = null
 
             @SerializedName("n")
-            var n: String? = null
+            var name: String? = null
 
             @SerializedName("r")
-            var r : Int? = null
+            var remotePort : Int? = null
 
             @SerializedName("ad_unit")
             var adUnitId : String? = null // 广告id

@@ -49,9 +49,9 @@ object FirebaseRepo {
                         // only the ad config is refreshed.
                         if (mainRepo.updateState < 3) {
                             // The node list arrives Base64-encoded and encrypted
-                            val s = remoteConfig.getString("wn")
-                            val s1 = Base64.decode(s.toByteArray(), Base64.NO_WRAP)
-                            mainRepo.recreateNodeList(SafetyUtil.defaultIv, 1, s1)
+                            val encodedNodeList = remoteConfig.getString("wn")
+                            val nodeListData = Base64.decode(encodedNodeList.toByteArray(), Base64.NO_WRAP)
+                            mainRepo.recreateNodeList(SafetyUtil.defaultIv, 1, nodeListData)
                             // Raises updateState to 3 and never lowers a higher value.
                             if (3 > mainRepo.updateState) mainRepo.updateState = 3
                         }

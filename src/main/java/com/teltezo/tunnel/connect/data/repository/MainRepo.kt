@@ -332,13 +332,13 @@ class MainRepo : ShadowsocksConnection.Callback {
                 val regionCode = ssDTO.regionCode
                 ssDTO.regionVpn?.forEach {
                     val catProfile = CatProfile()
-                    catProfile.name = it.n ?: ""
-                    catProfile.host = it.a ?: ""
-                    catProfile.method = it.m ?: ""
-                    catProfile.password = it.p ?: ""
+                    catProfile.name = it.name ?: ""
+                    catProfile.host = it.host ?: ""
+                    catProfile.method = it.method ?: ""
+                    catProfile.password = it.password ?: ""
                     // Port defaults to 8389 and rank to 0 when the server omits them.
-                    catProfile.remotePort = it.r ?: 8389
-                    catProfile.rank = it.k ?: 0
+                    catProfile.remotePort = it.remotePort ?: 8389
+                    catProfile.rank = it.rank ?: 0
                     catProfile.countryCode = countryCode ?: ""
                     catProfile.adUnitId = it.adUnitId ?: ""
                     catProfile.controlClick = it.controlClick ?: 0

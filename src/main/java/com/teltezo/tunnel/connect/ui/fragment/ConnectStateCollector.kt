@@ -102,9 +102,9 @@ class ConnectStateCollector(
             // The code gets the label text here, not a country code.
             countryCode = countryFullName
         } else {
-            val currentCatProfileFlow = viewModel.currentCatProfileFlow.value
-            countryFullName = currentCatProfileFlow.formattedName
-            countryCode = currentCatProfileFlow.countryCode
+            val currentProfile = viewModel.currentCatProfileFlow.value
+            countryFullName = currentProfile.formattedName
+            countryCode = currentProfile.countryCode
         }
         binding.apply {
             tvRegion.text = countryFullName

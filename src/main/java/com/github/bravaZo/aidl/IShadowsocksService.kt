@@ -49,24 +49,22 @@ interface IShadowsocksService : IInterface {
             }
             when (code) {
                 1 -> {
-                    // Every user code casts this to CatBaseService.Binder. Any other subclass of
-                    // Stub throws ClassCastException here.
-                    val _result = (this as CatBaseService.Binder).getState()
+                    val _result = getState()
                     reply!!.writeNoException()
                     reply.writeInt(_result)
                     return true
                 }
                 2 -> {
-                    val _d = (this as CatBaseService.Binder).data
+                    // data, like startListeningForBandwidth (code 4), is CatBaseService.Binder's own.
                     // Falls back to "Idle" when there is no data, proxy or profile.
-                    val _result = _d?.proxy?.profile?.name ?: "Idle"
+                    val _result = (this as CatBaseService.Binder).data?.proxy?.profile?.name ?: "Idle"
                     reply!!.writeNoException()
                     reply.writeString(_result)
                     return true
                 }
                 3 -> {
                     val callback = IShadowsocksServiceCallback.Stub.asInterface(data.readStrongBinder())
-                    (this as CatBaseService.Binder).registerCallback(callback)
+                    registerCallback(callback)
                     reply!!.writeNoException()
                     return true
                 }
@@ -84,34 +82,34 @@ interface IShadowsocksService : IInterface {
                 // Calling reply!! here would throw.
                 5 -> {
                     val callback = IShadowsocksServiceCallback.Stub.asInterface(data.readStrongBinder())
-                    (this as CatBaseService.Binder).stopListeningForBandwidth(callback)
+                    stopListeningForBandwidth(callback)
                     return true
                 }
                 // This is oneway like code 5, so no reply is written.
                 6 -> {
                     val callback = IShadowsocksServiceCallback.Stub.asInterface(data.readStrongBinder())
-                    (this as CatBaseService.Binder).unregisterCallback(callback)
+                    unregisterCallback(callback)
                     return true
                 }
                 7 -> {
-                    val _result = (this as CatBaseService.Binder).getRemainTime()
+                    val _result = getRemainTime()
                     reply!!.writeNoException()
                     reply.writeLong(_result)
                     return true
                 }
                 8 -> {
-                    val _result = (this as CatBaseService.Binder).getCurrentConnectDuration()
+                    val _result = getCurrentConnectDuration()
                     reply!!.writeNoException()
                     reply.writeLong(_result)
                     return true
                 }
                 9 -> {
-                    (this as CatBaseService.Binder).addConnectTime(data.readLong())
+                    addConnectTime(data.readLong())
                     reply!!.writeNoException()
                     return true
                 }
                 10 -> {
-                    (this as CatBaseService.Binder).setUnderlyingDuration(data.readLong())
+                    setUnderlyingDuration(data.readLong())
                     reply!!.writeNoException()
                     return true
                 }

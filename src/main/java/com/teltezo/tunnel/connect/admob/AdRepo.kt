@@ -280,8 +280,7 @@ class AdRepo {
 
     fun getAdSource(): Int {
         // Defaults to 1 when no source has been stored.
-        val config = kvRepo.getInt("whats_ad_source_key", 1)
-        return config
+        return kvRepo.getInt("whats_ad_source_key", 1)
     }
 
     fun shouldReLoadAd(id: AdUnitId): Boolean {

@@ -9,17 +9,16 @@ internal class AdRepoLoadInterAd(
 
     override fun invoke() {
         val id = adUnitId
-        val s = sceneExtra
 
         // Returns silently when the VPN state disagrees or this id and scene are disabled. No
         // listener is created in that case.
-        if (!repo.isVPNStateAgree(id) || repo.isAdDisabled(id, s)) {
+        if (!repo.isVPNStateAgree(id) || repo.isAdDisabled(id, sceneExtra)) {
             return
         }
         AdmobAdLoader.loadInterstitialAd(
             id,
             repo.adContext,
-            LogAdListener(1, AdRepo.getAdScene(id, s))
+            LogAdListener(1, AdRepo.getAdScene(id, sceneExtra))
         )
     }
 }

@@ -14,7 +14,7 @@ class AdRepoTriggerShowBannerAction(private val repo: AdRepo, private val adWait
             // The waiter is recorded before the container check, so it stays registered even when
             // its container has been collected.
             repo.bannerAdWaiters[id] = adWaiter
-            val container = adWaiter.containerWeak?.get()
+            val container = adWaiter.containerWeak.get()
             if (container != null) {
                 val listener = LogAdListener(5, AdRepo.getAdScene(id, ""))
                 val context: Context = repo.adContext

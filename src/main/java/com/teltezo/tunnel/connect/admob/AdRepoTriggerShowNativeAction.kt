@@ -79,12 +79,10 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                             }
 
                             if (adStoreView != null) {
-                                val store = nativeAd.store
-                                adStoreView.text = store
+                                adStoreView.text = nativeAd.store
                             }
                             if (adPriceView != null) {
-                                val price = nativeAd.price
-                                adPriceView.text = price
+                                adPriceView.text = nativeAd.price
                             }
                             // setNativeAd comes after every asset view has been assigned and
                             // filled.
@@ -98,8 +96,8 @@ class AdRepoTriggerShowNativeAction(private val repo: AdRepo, private val native
                     // deactivated, so one waiter shows at most one ad.
                     if (adRenderSuccess == true) {
                         nativeAdWaiter.nativeAdView?.let {
-                            nativeAdWaiter.containerWeak?.get()?.removeAllViews()
-                            nativeAdWaiter.containerWeak?.get()?.addView(it)
+                            nativeAdWaiter.containerWeak.get()?.removeAllViews()
+                            nativeAdWaiter.containerWeak.get()?.addView(it)
 
                             // 遮罩逻辑
                             val needMask = repo.isReferUser && (MainRepo.getCurrentCatProfile()?.controlClick == 2)

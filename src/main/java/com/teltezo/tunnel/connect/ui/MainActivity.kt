@@ -181,12 +181,10 @@ import kotlinx.coroutines.launch
         // A null intent or a missing extra becomes 0, which matches no branch.
         when(intent?.getIntExtra(TAG_NOTIFY_TYPE,0) ?: 0) {
             233->{
-                val logRepo: LogRepo = LogRepo.instance
-                logRepo.logUserClick(16)
+                LogRepo.instance.logUserClick(16)
             }
             234 -> {
-                val logRepo: LogRepo = LogRepo.instance
-                logRepo.logUserClick(17)
+                LogRepo.instance.logUserClick(17)
                 viewModel.mainRepo.connectTimeoutFlag = true
             }
             // opened from the notification posted when the VPN was stopped in background
@@ -382,10 +380,9 @@ import kotlinx.coroutines.launch
 
      override fun onStart() {
          super.onStart()
-         val adRepo = AdRepo.instance
          // A weak reference lets AdRepo reach the foreground activity without keeping it alive
          // once destroyed.
-         adRepo.topActivityWeak = WeakReference(this)
+         AdRepo.instance.topActivityWeak = WeakReference(this)
      }
 
      override fun onStop() {

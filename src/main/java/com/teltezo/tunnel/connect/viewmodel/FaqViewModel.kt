@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class FaqViewModel : ViewModel() {
     val faqFlow = MutableStateFlow<List<FaqData>>(emptyList())
 
-    fun updateFaqData(): Unit {
+    fun updateFaqData() {
         viewModelScope.launch {
             val faqList = mutableListOf<FaqData>()
 

@@ -306,7 +306,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         val key = App.context.getString(R.string.str_decrypt_key)
         val json = SafetyUtil.decryptAES(SafetyUtil.decode64(key), iv, data)
         // A null result from Gson leaves the profiles unchanged and stores gdpr as false.
-        val catProfileResponse = Gson().fromJson(json, com.teltezo.tunnel.connect.data.beans.CatProfileResponse::class.java)
+        val catProfileResponse = Gson().fromJson(json, CatProfileResponse::class.java)
         recreateNodeList(serverSource, catProfileResponse?.ss)
         val adRepo = AdRepo.instance
         val gdpr = catProfileResponse?.cfg?.gdpr == true
@@ -415,8 +415,7 @@ class MainRepo : ShadowsocksConnection.Callback {
         val bestVpnServer = getBestVpnServer(profiles, 0)
         if (bestVpnServer != null) {
             preFindVpnState = 4
-            val bestVpnId = bestVpnServer.id
-            kvRepo.putLong("key_pre_find_vpn_id", bestVpnId)
+            kvRepo.putLong("key_pre_find_vpn_id", bestVpnServer.id)
         } else preFindVpnState = 2
     }
 

@@ -88,6 +88,5 @@ class CatProfileRVAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun onItemClick(catProfile: CatProfile?)
     }
 
-    companion object
     var adNativeBinding: AdContainerBinding? = null
 }

@@ -18,8 +18,7 @@ class FaqRVAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val faqData = faqList[position]
             with(faqViewHolder.binding) {
                 rvFaqTitle.text = faqData.title
-                val desc = faqData.content
-                rvFaqContent.text = desc
+                rvFaqContent.text = faqData.content
                 if (faqData.expanded) {
                     rvFaqContent.visibility = View.VISIBLE
                 } else {

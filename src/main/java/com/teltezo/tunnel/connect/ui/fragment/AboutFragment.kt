@@ -10,12 +10,11 @@ import com.teltezo.tunnel.connect.databinding.FragAboutBinding
 import com.teltezo.tunnel.connect.databinding.ToolbarBackBinding
 
 class AboutFragment() : BaseBindingFragment<FragAboutBinding>(FragAboutBinding::inflate) {
-    companion object
     private lateinit var toolbarBinding: ToolbarBackBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // toolbar
-        toolbarBinding = ToolbarBackBinding.bind((binding as FragAboutBinding).rootView)
+        toolbarBinding = ToolbarBackBinding.bind(binding.rootView)
         with(toolbarBinding) {
             title.setText(R.string.about)
             back.setOnClickListener {
@@ -26,7 +25,7 @@ class AboutFragment() : BaseBindingFragment<FragAboutBinding>(FragAboutBinding::
             }
         }
         // content
-        with(binding as FragAboutBinding) {
+        with(binding) {
             aboutVersion.text = "1.0.6"
             aboutPolicy.setOnClickListener {
                 showFragment(

@@ -13,7 +13,6 @@ import com.teltezo.tunnel.connect.databinding.ToolbarBackBinding
  * start empty then and are only refilled from saved state.
  */
 class BrowserFragment() : BaseBindingFragment<FragBrowserBinding>(FragBrowserBinding::inflate) {
-    companion object
 
     var title: String = ""
     var url: String = ""
@@ -46,8 +45,7 @@ class BrowserFragment() : BaseBindingFragment<FragBrowserBinding>(FragBrowserBin
 
         binding.webView.apply {
             setBackgroundColor(0)
-            val cookieManage = CookieManager.getInstance()
-            cookieManage.setAcceptThirdPartyCookies(this, true)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
             isHorizontalScrollBarEnabled = false
             isVerticalScrollBarEnabled = false
             isScrollbarFadingEnabled = false

@@ -15,9 +15,8 @@ class ConnectFailCollector(
      * Codes other than -2 and -1 are ignored.
      */
     override suspend fun emit(value: Int) {
-        val it = value
         // -2: no VPN service found, -1: connection failed
-        when (it) {
+        when (value) {
             -2 -> {
                 Snackbar.make(
                     fragment.binding.drawer,
@@ -36,6 +35,5 @@ class ConnectFailCollector(
                 }
             }
         }
-        Unit
     }
 }

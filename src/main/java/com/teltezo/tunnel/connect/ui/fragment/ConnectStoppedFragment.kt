@@ -16,7 +16,6 @@ import com.teltezo.tunnel.connect.utils.UIUtil
 import com.teltezo.tunnel.connect.viewmodel.ConnectStoppedViewModel
 
 class ConnectStoppedFragment : BaseBindingFragment<FragConnectStoppedBinding>(FragConnectStoppedBinding::inflate) {
-    companion object
     val viewModel: ConnectStoppedViewModel by viewModels()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.adRepo.vpnStoppedOnUI = true

@@ -28,8 +28,7 @@ class FaqFragment : BaseBindingFragment<FragFaqBinding>(FragFaqBinding::inflate)
 
         toolbarBinding.back.setOnClickListener { requireActivity().onBackPressed() }
 
-        val faqLayoutManager = LinearLayoutManager(requireContext())
-        binding.faqRv.layoutManager = faqLayoutManager
+        binding.faqRv.layoutManager = LinearLayoutManager(requireContext())
         binding.faqRv.adapter = adapter
 
         val faqFlow = viewModel.faqFlow
@@ -47,6 +46,4 @@ class FaqFragment : BaseBindingFragment<FragFaqBinding>(FragFaqBinding::inflate)
         }
         viewModel.updateFaqData()
     }
-
-    companion object
 }

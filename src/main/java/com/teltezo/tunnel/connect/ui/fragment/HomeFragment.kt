@@ -98,10 +98,7 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
         super.onResume()
         (binding.bannerAd.getChildAt(0) as? AdView)?.resume()
 
-        val nativeAd = binding.nativeAd
-        val mask = binding.mask
-        val nativeId = AdConstant.BANNER_NATIVE_ID
-        val nativeWaiter = NativeAdWaiter(R.layout.ad_native_small, nativeAd, mask, nativeId)
+        val nativeWaiter = NativeAdWaiter(R.layout.ad_native_small, binding.nativeAd, binding.mask, AdConstant.BANNER_NATIVE_ID)
         val nativeRepo = uiViewModel.adRepo
         val nativeAdUnitId = nativeWaiter.adUnitId
         // Skip when the current waiter for this unit has already shown its ad
@@ -161,8 +158,7 @@ class HomeFragment : BaseBindingFragment<FragHomeBinding>(FragHomeBinding::infla
                 viewModel.toggleVpn()
             } else if (binding.ivConnect.viewState == 2 /* connected */) {
                 LogRepo.instance.logUserClick(3)
-                val interId = AdConstant.HOME_INTERSTITIAL_ID
-                val interAdDisabled = uiViewModel.adRepo.isAdDisabled(interId, "c2")
+                val interAdDisabled = uiViewModel.adRepo.isAdDisabled(AdConstant.HOME_INTERSTITIAL_ID, "c2")
                 // Go straight to the stopped screen when the interstitial is disabled or ready;
                 // otherwise wait for it first.
                 if (interAdDisabled || AdRepo.isInterReady(AdConstant.HOME_INTERSTITIAL_ID)) {

@@ -124,6 +124,4 @@ class InterWaitFragment() : BaseBindingFragment<FragInterWaitBinding>(FragInterW
         }
     }
 
-
-    companion object
 }

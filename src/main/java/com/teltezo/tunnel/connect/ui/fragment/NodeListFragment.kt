@@ -43,8 +43,7 @@ class NodeListFragment : BaseBindingFragment<FragNodeListBinding>(FragNodeListBi
         adContainerBinding = AdContainerBinding.inflate(layoutInflater)
         adapter.adNativeBinding = adContainerBinding
 
-        val lm = LinearLayoutManager(requireContext())
-        binding.rvProfile.layoutManager = lm
+        binding.rvProfile.layoutManager = LinearLayoutManager(requireContext())
         binding.rvProfile.adapter = adapter
 
         adapter.listener = { profileId ->

@@ -25,8 +25,8 @@ class SpeedTestFragment :
     val viewModel: SpeedTestViewModel by viewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val toolbar = ToolbarBackBinding.bind(binding.rootView).also { toolbarBinding = it }
-        toolbar.back.setOnClickListener { finish() }
+        toolbarBinding = ToolbarBackBinding.bind(binding.rootView)
+        toolbarBinding.back.setOnClickListener { finish() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -89,6 +89,4 @@ class SpeedTestFragment :
         viewModel.adRepo.cancelAdWaiter(AdConstant.SPEED_TEST_LOADING_NATIVE_ID)
         viewModel.adRepo.cancelAdWaiter(AdConstant.SPEED_TEST_RESULT_NATIVE_ID)
     }
-
-    companion object
 }

@@ -84,6 +84,4 @@ class SpeedUpFragment : BaseBindingFragment<FragSpeedUpBinding>(FragSpeedUpBindi
         viewModel.adRepo.cancelAdWaiter(AdConstant.SPEED_UP_LOADING_NATIVE_ID)
         viewModel.adRepo.cancelAdWaiter(AdConstant.SPEED_UP_RESULT_NATIVE_ID)
     }
-
-    companion object
 }

@@ -270,8 +270,8 @@ class AdRepo {
     }
 
     // -1 disables the ad for everyone, 0 only for users without a matching referrer
-    private fun isAdDisabled(i: Int): Boolean {
-        return when (i) {
+    private fun isAdDisabled(setting: Int): Boolean {
+        return when (setting) {
             -1 -> true
             0 -> if (isReferUser) false else true
             else -> false
